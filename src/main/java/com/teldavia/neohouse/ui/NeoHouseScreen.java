@@ -1,0 +1,7 @@
+package com.teldavia.neohouse.ui;
+
+/**
+ * This interface declares no members.
+ */
+public interface NeoHouseScreen {
+}
