@@ -1,0 +1,12 @@
+// Stand-in of Minecraft's ServerData for the NeoHouse build: the server list entry the client joined.
+package net.minecraft.client.multiplayer;
+
+public class ServerData {
+    public String name;
+    public String ip;
+
+    public ServerData(String name, String ip) {
+        this.name = name;
+        this.ip = ip;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in of Minecraft's ClickType for the NeoHouse build.
+package net.minecraft.world.inventory;
+
+public enum ClickType {
+    PICKUP, QUICK_MOVE, SWAP, CLONE, THROW, QUICK_CRAFT, PICKUP_ALL
+}

@@ -1,0 +1,11 @@
+// Stand-in of NeoForge's NeoForge class for the NeoHouse build: the game event bus (a real bus from BusBuilder).
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+
+public final class NeoForge {
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
+
+    private NeoForge() {}
+}
