@@ -509,7 +509,7 @@ public class CodeGenerator {
 
     /**
      * Finds the smallest period [1..n/2] where stmts[startIdx..] repeats at least twice,
-     * using toShortString() equality.
+     * using toString() equality.
      */
     private RepeatPattern findRepeat(List<StatementNode> stmts, int startIdx) {
         // Only statements from startIdx on count, so a repeat can only start at the current
@@ -525,10 +525,11 @@ public class CodeGenerator {
             for (int rep = 1; rep < maxReps; rep++) {
                 boolean match = true;
                 for (int j = 0; j < period; j++) {
-                    // Equality is decided by toShortString() alone, so two statements that print
-                    // the same are treated as identical content.
-                    String a = stmts.get(startIdx + j).toShortString();
-                    String b = stmts.get(startIdx + rep * period + j).toShortString();
+                    // Equality is decided by toString(), which unlike toShortString() keeps full
+                    // doubles and variable fallbacks, so two statements that print the same are
+                    // treated as identical content.
+                    String a = stmts.get(startIdx + j).toString();
+                    String b = stmts.get(startIdx + rep * period + j).toString();
                     if (!a.equals(b)) { match = false; break; }
                 }
                 if (!match) break;

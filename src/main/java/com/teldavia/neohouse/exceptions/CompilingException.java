@@ -19,9 +19,9 @@ public class CompilingException extends RuntimeException {
 
     private static String arrowText(Token token) {
         if (token.text == null) return "";
-        // Column is taken as the position just past the token, so a token "abc" ending at column 7
-        // gives indent 7 - 3 - 1 = 3.
-        int indent = token.column - token.text.length() - 1;
+        // Column is the token's first column (1-based), so a token "abc" at column 4 gives
+        // indent 4 - 1 = 3.
+        int indent = token.column - 1;
         int length = token.text.length();
 
         // Clamped so an inconsistent column never makes repeat() throw on a negative count.

@@ -218,7 +218,7 @@ public class HelpScreen extends ScreenBase {
         l.add(new HelpLine(COL_CODE, "    function long add(long a, long b) {"));
         l.add(new HelpLine(COL_CODE, "      return a + b;"));
         l.add(new HelpLine(COL_CODE, "    }"));
-        l.add(new HelpLine(COL_CODE, "    long result = add(1, 2);"));
+        l.add(new HelpLine(COL_CODE, "    p.result = add(1, 2);"));
         l.add(new HelpLine(COL_T, "  Parameters are passed by value — changes inside"));
         l.add(new HelpLine(COL_T, "  the function do not affect the original variable."));
         l.add(new HelpLine(COL_D, "  Function names cannot clash with built-in actions."));
@@ -419,13 +419,13 @@ public class HelpScreen extends ScreenBase {
         l.add(new HelpLine(COL_CODE, "    message(\"Hello, player!\");"));
         l.add(new HelpLine(COL_CODE, "  }"));
         l.add(new HelpLine(COL_CODE, ""));
-        l.add(new HelpLine(COL_CODE, "  function long double(long n) {"));
+        l.add(new HelpLine(COL_CODE, "  function long twice(long n) {"));
         l.add(new HelpLine(COL_CODE, "    return n * 2;"));
         l.add(new HelpLine(COL_CODE, "  }"));
         l.add(new HelpLine(COL_CODE, ""));
         l.add(new HelpLine(COL_CODE, "  event onJoin {"));
         l.add(new HelpLine(COL_CODE, "    greet();"));
-        l.add(new HelpLine(COL_CODE, "    long result = double(5);"));
+        l.add(new HelpLine(COL_CODE, "    p.result = twice(5);"));
         l.add(new HelpLine(COL_CODE, "  }"));
         l.add(new HelpLine(COL_D, "  Parameters are copied — changes inside don't affect callers."));
         l.add(new HelpLine(COL_D, ""));

@@ -32,7 +32,7 @@ public enum TokenType {
     STRING_VALUE("\"([^\"\\\\]|\\\\.)*\""),
 
     // Operators (compound before simple prefix so the first match is the longer form)
-    EQ_EQ("=="),
+    EQ_EQ("=="), NOT_EQ("!="),
     PLUS_EQ("\\+="), MINUS_EQ("-="), STAR_EQ("\\*="),
     SLASH_EQ("/="), PERCENT_EQ("%="), TILDE_EQ("~="),
     UNSIGNED_RIGHT_SHIFT_EQ(">>>="), RIGHT_SHIFT_EQ(">>="), LEFT_SHIFT_EQ("<<="),

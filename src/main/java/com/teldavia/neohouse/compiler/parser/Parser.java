@@ -36,6 +36,7 @@ import com.teldavia.neohouse.compiler.ast.main_statements.TypedFunctionNode;
 import com.teldavia.neohouse.compiler.ast.main_statements.VoidFunctionNode;
 import com.teldavia.neohouse.compiler.ast.statement.ActionCallNode;
 import com.teldavia.neohouse.compiler.ast.statement.AssignationNode;
+import com.teldavia.neohouse.compiler.ast.statement.CancelNode;
 import com.teldavia.neohouse.compiler.ast.statement.ConditionalNode;
 import com.teldavia.neohouse.compiler.ast.statement.DeclarationNode;
 import com.teldavia.neohouse.compiler.ast.statement.GlobalFunctionCallNode;
@@ -983,6 +984,10 @@ public class Parser {
             consume(TokenType.SEMI, "Expect ';' after call");
 
             return new VoidFunctionCallNode(nameToken.text, new ArgumentListNode(args), nameToken);
+        } else if (check(TokenType.IDENT) && peek().text.equals("cancel") && checkTwo(TokenType.SEMI)) {
+            Token cancelToken = advance(); // consume cancel
+            advance(); // consume ;
+            return new CancelNode(cancelToken);
         } else if (check(TokenType.IDENT)) {
             return parseAssignment();
         }
@@ -1237,7 +1242,7 @@ public class Parser {
     private boolean isNextBooleanOperator() {
         TokenType type = peek().type;
         return switch (type) {
-            case EQ_EQ, LT, GT, LE, GE -> true;
+            case EQ_EQ, NOT_EQ, LT, GT, LE, GE -> true;
             default -> false;
         };
     }
@@ -1502,10 +1507,11 @@ public class Parser {
         if (!placeholderName.text.matches("[a-zA-Z_][a-zA-Z0-9_]*")) {
             throw new ParsingException(placeholderName, "Expected placeholder name after 'ph.'");
         }
-        consume(TokenType.LPAREN, "Expected '(' after placeholder name");
+        // The parentheses may be left out when there are no arguments: ph.name is ph.name().
+        boolean hasParens = match(TokenType.LPAREN);
 
         List<ConstantPrimitiveNode> args = new ArrayList<>();
-        if (!check(TokenType.RPAREN)) {
+        if (hasParens && !check(TokenType.RPAREN)) {
             do {
                 ConstantPrimitive constArg = parseConstantPrimitive();
                 // previous() is the token just consumed by parseConstantPrimitive, so each
@@ -1514,7 +1520,7 @@ public class Parser {
             } while (match(TokenType.COMMA));
         }
 
-        consume(TokenType.RPAREN, "Expected ')' after placeholder parameters");
+        if (hasParens) consume(TokenType.RPAREN, "Expected ')' after placeholder parameters");
         PlaceholderNode placeholderNode = new PlaceholderNode(placeholderName.text, new ConstantPrimitiveList(args), null, placeholderName);
         return placeholderNode;
     }
@@ -1719,11 +1725,12 @@ public class Parser {
     BooleanOperator parseBooleanOperatorFromToken(Token operator) {
         return switch (operator.type) {
             case EQ_EQ -> BooleanOperator.EQUALS;
+            case NOT_EQ -> BooleanOperator.NOT_EQUALS;
             case LT    -> BooleanOperator.LESS_THAN;
             case GT    -> BooleanOperator.GREATER_THAN;
             case LE    -> BooleanOperator.LESS_THAN_EQUALS;
             case GE    -> BooleanOperator.GREATER_THAN_EQUALS;
-            default -> throw new ParsingException(operator, "Invalid boolean operator, expected '==', '<' ,'<=', '>' or '>='. Note that '!=' is not included.");
+            default -> throw new ParsingException(operator, "Invalid boolean operator, expected '==', '!=', '<' ,'<=', '>' or '>='.");
         };
     }
 

@@ -66,7 +66,7 @@ public class VariableNode extends NormalExpressionNode {
 	}
 	
 	public String toString() {
-		return "VariableNode[type=" + type + ", holder=" + holder + ", name=" + name + ", teamName=" + teamName + "]";
+		return "VariableNode[type=" + type + ", holder=" + holder + ", name=" + name + ", teamName=" + teamName + ", fallback=" + fallback + ", castSuffix=" + castSuffix + "]";
 	}
 	
 	public String toShortString() {
