@@ -120,9 +120,9 @@ public final class CommandActions {
             throw new PermissionException("You must be in Hypixel Housing to nuke.");
         }
 
-        Platforms.get().openScreenNextTick(new InputDialogScreen(DELETE_PROMPT, "", null, (String typed) -> {
-            // A PermissionException thrown here aborts the whole callback, so nothing after it is
-            // built or started unless "Delete" was typed exactly.
+        Platforms.get().openScreenNextTick(new InputDialogScreen(DELETE_PROMPT, "", null, (String typed) -> guarded(() -> {
+            // A PermissionException thrown here aborts the whole callback, and guarded shows its
+            // message in chat, so nothing is built or started unless "Delete" was typed exactly.
             requireConfirmation(typed, "Nuke cancelled — you didn't type \"Delete\".");
 
             // Each section runs closeAll, then sends its chat command and waits for the menu, then
@@ -134,15 +134,16 @@ public final class CommandActions {
                 .sendChatAndWait("/command")
                 .append(new DeleteAllCommandsAction()).closeAll()
                 .sendChatAndWait("/custommenu")
-                .append(new DeleteAllMenusAction()).closeAll();
-            // The event deletions run last and are chained straight on from the /custommenu step,
-            // with no /eventaction sent before them.
+                .append(new DeleteAllMenusAction()).closeAll()
+                .sendChatAndWait("/eventaction");
+            // The event deletions run last, in the /eventaction menu opened just above.
             appendEventDeletes(builder);
 
             // The final closeAll leaves no menu open when the sequence ends.
             SequenceManager.startAction(builder.closeAll().get());
             MessageUtils.debugToChat("Nuking housing.");
-        }));
+            return 1;
+        })));
         return 1;
     }
 
@@ -195,14 +196,15 @@ public final class CommandActions {
         if (noPlayer()) return 0;
         // The sequence supplier is only called after confirmation, so no action object is built
         // when the dialog is refused.
-        Platforms.get().openScreenNextTick(new InputDialogScreen(prompt, "", null, (String typed) -> {
+        Platforms.get().openScreenNextTick(new InputDialogScreen(prompt, "", null, (String typed) -> guarded(() -> {
             requireConfirmation(typed, "Cancelled — you didn't type \"Delete\".");
             // requireConfirmation has already cancelled the running action; this call repeats it
             // just before starting the new sequence.
             SequenceManager.cancelAction();
             SequenceManager.startAction(sequence.get());
             MessageUtils.debugToChat(workingMsg);
-        }));
+            return 1;
+        })));
         return 1;
     }
 

@@ -264,6 +264,18 @@ public class SearchAction extends Action {
                (onNotFound != null && onNotFound.requiresCreative());
     }
 
+    @Override
+    public void reset() {
+        step = Step.STEP_SEARCH;
+        recheckCount = 0;
+        resetStability();
+        waitForUI.reset();
+        waitForFound.reset();
+        waitTick.reset();
+        if (onFound != null) onFound.reset();
+        if (onNotFound != null) onNotFound.reset();
+    }
+
     private void resetStability() {
         lastNonEmptyCount = -1;
         stableTicks = 0;
