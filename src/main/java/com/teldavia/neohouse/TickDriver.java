@@ -1,18 +1,22 @@
 package com.teldavia.neohouse;
 
 import com.teldavia.neohouse.utils.MessageUtils;
+import com.teldavia.neohouse.utils.ScriptOverlayRenderer;
 import com.teldavia.neohouse.utils.SequenceManager;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
 
 /**
- * Receives client tick + key events on the game event bus via
+ * Receives client tick, key and GUI render events on the game event bus via
  * {@link EventBusSubscriber}.
  */
 @EventBusSubscriber(modid = NHConstants.MOD_ID, value = Dist.CLIENT)
@@ -61,5 +65,24 @@ public class TickDriver {
         if (!SequenceManager.isRunning()) return;
         SequenceManager.cancelAction();
         MessageUtils.debugToChat("Script cancelled.");
+    }
+
+    /**
+     * The script progress overlay, drawn once per frame on top: after the HUD when no screen is
+     * open, else after the open screen (the HUD is drawn under it), so it shows over the menus
+     * that stay open during a run.
+     */
+    @SubscribeEvent
+    public static void onRenderGui(RenderGuiEvent.Post event) {
+        if (Minecraft.getInstance().screen == null) renderOverlay(event.getGuiGraphics());
+    }
+
+    @SubscribeEvent
+    public static void onRenderScreen(ScreenEvent.Render.Post event) {
+        renderOverlay(event.getGuiGraphics());
+    }
+
+    private static void renderOverlay(GuiGraphics g) {
+        ScriptOverlayRenderer.render(g, Minecraft.getInstance(), g.guiWidth(), g.guiHeight());
     }
 }

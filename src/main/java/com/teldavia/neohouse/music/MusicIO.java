@@ -3,6 +3,7 @@ package com.teldavia.neohouse.music;
 import com.teldavia.neohouse.constants.Sound;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -27,12 +28,17 @@ public final class MusicIO {
      * Reads, sanitizes and returns the project stored in a file.
      * @param file Path of {@code .nhm} file
      * @return Project read from the file
-     * @throws IOException Occurred during I/O
+     * @throws IOException Occurred during I/O, or the file is not a project's JSON
      */
     public static MusicProject load(Path file) throws IOException {
         String json = Files.readString(file, StandardCharsets.UTF_8);
         // Gson returns null for empty input, hence the fallback to a new project.
-        MusicProject project = GSON.fromJson(json, MusicProject.class);
+        MusicProject project;
+        try {
+            project = GSON.fromJson(json, MusicProject.class);
+        } catch (JsonParseException e) {
+            throw new IOException("Malformed music file: " + e.getMessage(), e);
+        }
         if (project == null) project = new MusicProject();
         sanitize(project);
         if (project.name == null || project.name.isBlank()) {

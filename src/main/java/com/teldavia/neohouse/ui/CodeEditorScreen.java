@@ -181,10 +181,9 @@ public class CodeEditorScreen extends ScreenBase {
             msgs.add(e.getMessage());
             if (e.errorToken != null) {
                 int line0     = e.errorToken.line - 1;
-                // The column appears to mark the position just after the token, so the start is
-                // column minus length minus one, clamped at 0. Example: column 9 and text "foo"
-                // gives start column 5.
-                int colStart0 = Math.max(0, e.errorToken.column - e.errorToken.text.length() - 1);
+                // The column is the token's first column (1-based), so the start is column minus
+                // one, clamped at 0. Example: column 9 and text "foo" gives start column 8.
+                int colStart0 = Math.max(0, e.errorToken.column - 1);
                 spans.add(new int[]{line0, colStart0, e.errorToken.text.length()});
             } else {
                 // A span of {-1, -1, 0} means the message has no position in the text.
@@ -206,7 +205,7 @@ public class CodeEditorScreen extends ScreenBase {
             msgs.add(w.message());
             if (w.token() != null) {
                 int line0     = w.token().line - 1;
-                int colStart0 = Math.max(0, w.token().column - w.token().text.length() - 1);
+                int colStart0 = Math.max(0, w.token().column - 1);
                 spans.add(new int[]{line0, colStart0, w.token().text.length()});
             } else {
                 spans.add(new int[]{-1, -1, 0});
@@ -226,7 +225,7 @@ public class CodeEditorScreen extends ScreenBase {
         // The +1 adds back the "\n" that split removed. A "\r" is left in the line text and so is
         // counted as part of it.
         for (int i = 0; i < lineIdx; i++) offset += lines[i].length() + 1;
-        offset += Math.max(0, t.column - t.text.length() - 1);
+        offset += Math.max(0, t.column - 1);
         return offset;
     }
 
