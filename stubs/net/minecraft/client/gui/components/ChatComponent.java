@@ -12,7 +12,7 @@ public class ChatComponent {
 
     public void addMessage(Component message) {
         messages.add(message);
-        System.out.println("[chat] " + message.getString());
+        System.out.println("[chat] " + message.getString().replace("\n", "\n[chat] "));
     }
 
     public List<Component> getMessages() {

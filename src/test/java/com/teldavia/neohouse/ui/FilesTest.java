@@ -130,10 +130,17 @@ class FilesTest extends HostTest {
         Path file = scripts().resolve("main.nh");
         Files.writeString(file, "");
         edit(1);
+        // Tab takes the suggested event and placeholder names.
+        typeText("event onJ");
+        pressKey(GLFW.GLFW_KEY_TAB);
+        typeText(" { message(ph.playerN");
+        pressKey(GLFW.GLFW_KEY_TAB);
+        typeText("); }");
+        pressKey(GLFW.GLFW_KEY_ENTER);
         typeText("long g.hi = 5;");
         key(GLFW.GLFW_KEY_Z, GLFW.GLFW_MOD_CONTROL);
         key(GLFW.GLFW_KEY_S, GLFW.GLFW_MOD_CONTROL);
-        assertEquals("long g.hi = 5", Files.readString(file));
+        assertEquals("event onJoin { message(ph.playerName); }\nlong g.hi = 5", Files.readString(file));
         key(GLFW.GLFW_KEY_Y, GLFW.GLFW_MOD_CONTROL);
         // Replace "hi" by "yo": the find field, Tab to the replace field, Ctrl+H for all.
         key(GLFW.GLFW_KEY_R, GLFW.GLFW_MOD_CONTROL);
@@ -142,7 +149,7 @@ class FilesTest extends HostTest {
         typeText("yo");
         key(GLFW.GLFW_KEY_H, GLFW.GLFW_MOD_CONTROL);
         clickButton("Save & Run");
-        assertEquals("long g.yo = 5;", Files.readString(file));
+        assertEquals("event onJoin { message(ph.playerName); }\nlong g.yo = 5;", Files.readString(file));
         assertNull(mc.screen);
         assertEquals("[NEOHOUSE] Running: main.nh", lastChat());
         tick(1);
