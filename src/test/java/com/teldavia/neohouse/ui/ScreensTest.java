@@ -19,6 +19,7 @@ import org.lwjgl.glfw.GLFW;
 
 import com.teldavia.neohouse.HostTest;
 import com.teldavia.neohouse.NeoHouseScreens;
+import com.teldavia.neohouse.compiler.NHCompiler;
 import com.teldavia.neohouse.config.NeoHouseConfig;
 
 import net.minecraft.client.gui.components.Checkbox;
@@ -74,7 +75,8 @@ class ScreensTest extends HostTest {
         });
         Path scripts = gameDir.resolve("neohouse-scripts");
         assertTrue(Files.exists(scripts.resolve(".initialized")));
-        assertTrue(Files.readString(scripts.resolve("lib/utils.nh")).contains("function greet()"));
+        // The bundled library works as the Help's import example uses it.
+        new NHCompiler().compile("import \"lib/utils.nh\";\nevent onJoin { greet(); }", scripts);
         assertTrue(Files.isDirectory(gameDir.resolve("neohouse-music")));
     }
 
