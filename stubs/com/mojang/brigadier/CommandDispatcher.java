@@ -95,7 +95,7 @@ public class CommandDispatcher<S> {
             nodes.add(match);
             current = match.node();
         }
-        return new ParseResults<>(input, source, nodes, reader, error);
+        return new ParseResults<>(input, nodes, reader, error);
     }
 
     /**

@@ -15,15 +15,13 @@ public class ParseResults<S> {
     }
 
     private final String input;
-    private final S source;
     private final List<ParsedNode<S>> nodes;
     private final StringReader reader;
     private final CommandSyntaxException exception;
 
-    public ParseResults(String input, S source, List<ParsedNode<S>> nodes, StringReader reader,
+    public ParseResults(String input, List<ParsedNode<S>> nodes, StringReader reader,
                         CommandSyntaxException exception) {
         this.input = input;
-        this.source = source;
         this.nodes = List.copyOf(nodes);
         this.reader = reader;
         this.exception = exception;
@@ -31,10 +29,6 @@ public class ParseResults<S> {
 
     public String getInput() {
         return input;
-    }
-
-    public S getSource() {
-        return source;
     }
 
     /** The matched nodes from the root downwards (the root itself is not included). */
@@ -65,6 +59,6 @@ public class ParseResults<S> {
                 arguments.put(parsed.node().getName(), parsed.value());
             }
         }
-        return new CommandContext<>(source, input, arguments);
+        return new CommandContext<>(arguments);
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in of Minecraft's KeyboardHandler for the NeoHouse build: the clipboard, and the host's entry for key
-// presses and typed characters (the open screen gets them first, then InputEvent.Key is posted).
+// presses (the open screen gets them first, then InputEvent.Key is posted).
 package net.minecraft.client;
 
-import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -31,9 +30,5 @@ public class KeyboardHandler {
         KeyEvent event = new KeyEvent(key, scancode, modifiers);
         if (action != 0 && minecraft.screen != null) minecraft.screen.keyPressed(event);
         NeoForge.EVENT_BUS.post(new InputEvent.Key(event, action));
-    }
-
-    public void charTyped(int codepoint, int modifiers) {
-        if (minecraft.screen != null) minecraft.screen.charTyped(new CharacterEvent(codepoint, modifiers));
     }
 }

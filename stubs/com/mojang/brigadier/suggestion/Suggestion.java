@@ -10,11 +10,6 @@ public class Suggestion {
         this.text = text;
     }
 
-    /** Input offset from which this text replaces the rest of the line. */
-    public int getStart() {
-        return start;
-    }
-
     public String getText() {
         return text;
     }

@@ -16,10 +16,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         super(literal, command);
     }
 
-    public String getLiteral() {
-        return getName();
-    }
-
     /** Matches when the word at the cursor (up to the next space) is exactly the literal. */
     @Override
     public Object parse(StringReader reader) throws CommandSyntaxException {

@@ -30,10 +30,9 @@ public final class BuiltInRegistries {
 
     private static final String SOUNDS =
         "ambient.cave block.anvil.break block.anvil.land block.anvil.use block.chest.close block.chest.open"
-        + " block.fire.extinguish block.glass.break block.note_block.banjo block.note_block.basedrum"
-        + " block.note_block.bass block.note_block.bell block.note_block.bit block.note_block.chime"
-        + " block.note_block.cow_bell block.note_block.didgeridoo block.note_block.flute block.note_block.guitar"
-        + " block.note_block.harp block.note_block.hat block.note_block.iron_xylophone block.note_block.pling"
+        + " block.fire.extinguish block.glass.break block.note_block.basedrum block.note_block.bass"
+        + " block.note_block.bell block.note_block.chime block.note_block.flute block.note_block.guitar"
+        + " block.note_block.harp block.note_block.hat block.note_block.pling"
         + " block.note_block.snare block.note_block.xylophone block.wooden_door.close block.wooden_door.open"
         + " entity.arrow.hit entity.arrow.shoot entity.bat.ambient entity.bat.death entity.bat.hurt"
         + " entity.bat.loop entity.bat.takeoff entity.blaze.ambient entity.blaze.death entity.blaze.hurt"

@@ -3,10 +3,6 @@ package net.minecraft.network.chat;
 
 public interface Component extends FormattedText {
 
-    Style getStyle();
-
-    java.util.List<Component> getSiblings();
-
     static MutableComponent literal(String text) {
         return new MutableComponent(text);
     }

@@ -1,4 +1,5 @@
-// Stand-in of Minecraft's MutableComponent for the NeoHouse build: literal text with a style and appended siblings.
+// Stand-in of Minecraft's MutableComponent for the NeoHouse build: literal text with appended siblings; the stand-in
+// shows plain text, so a style is not kept.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -10,7 +11,6 @@ import net.minecraft.ChatFormatting;
 public class MutableComponent implements Component {
     private final String text;
     private final List<Component> siblings = new ArrayList<>();
-    private Style style = Style.EMPTY;
 
     MutableComponent(String text) {
         this.text = text;
@@ -22,23 +22,11 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent withStyle(ChatFormatting format) {
-        style = style.applyFormat(format);
         return this;
     }
 
     public MutableComponent withStyle(UnaryOperator<Style> op) {
-        style = op.apply(style);
         return this;
-    }
-
-    @Override
-    public Style getStyle() {
-        return style;
-    }
-
-    @Override
-    public List<Component> getSiblings() {
-        return siblings;
     }
 
     @Override

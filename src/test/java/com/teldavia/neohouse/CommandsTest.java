@@ -34,9 +34,8 @@ import net.minecraft.world.item.Items;
 class CommandsTest extends HostTest {
 
     /**
-     * Housing's side of the menus these commands use. It answers each packet two ticks later, as
-     * over a network (SearchAction's wait starts a tick after its click); list entries start at
-     * slot 10 and the create button is slot 50.
+     * Housing's side of the menus these commands use. It answers each packet before the client's
+     * next tick; list entries start at slot 10 and the create button is slot 50.
      */
     private final class House {
         final List<String> functions = new ArrayList<>();
@@ -45,7 +44,6 @@ class CommandsTest extends HostTest {
         /** Each event's actions, by its slot in /eventaction. */
         final Map<Integer, List<String>> events = new HashMap<>();
         private List<Runnable> replies = new ArrayList<>();
-        private List<Runnable> due = new ArrayList<>();
         private String at = "";
         private String kind = "";
         private String entry = "";
@@ -64,9 +62,8 @@ class CommandsTest extends HostTest {
 
         /** Client ticks, the house answering between them, until the script has ended. */
         void play() {
-            for (int t = 0; t < 5000 && (SequenceManager.isRunning() || !replies.isEmpty() || !due.isEmpty()); t++) {
-                List<Runnable> now = due;
-                due = replies;
+            for (int t = 0; t < 5000 && (SequenceManager.isRunning() || !replies.isEmpty()); t++) {
+                List<Runnable> now = replies;
                 replies = new ArrayList<>();
                 now.forEach(Runnable::run);
                 tick(1);

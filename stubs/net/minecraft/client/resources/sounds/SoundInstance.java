@@ -6,5 +6,4 @@ import net.minecraft.sounds.SoundEvent;
 public interface SoundInstance {
     SoundEvent getSound();
     float getPitch();
-    float getVolume();
 }

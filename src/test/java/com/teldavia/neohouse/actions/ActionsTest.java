@@ -61,6 +61,17 @@ class ActionsTest extends HostTest {
     }
 
     @Test
+    void searchSeesAMenuThatComesBackAtOnce() {
+        Runnable menu = () -> mc.getConnection().openContainer(Component.literal("Menu"), List.of(new ItemStack(Items.PAPER).setCustomName("Open")));
+        // Housing answers the click within it, before the client ticks again.
+        server.onReceive = packet -> { if (packet.startsWith("click: ")) menu.run(); };
+        menu.run();
+        SequenceManager.startAction(new ActionBuilder().search("Open", null, true, new ActionBuilder().append(new ChatAction("opened")), null).get());
+        runToEnd();
+        assertEquals(List.of("click: container 1 slot 0 button 0 PICKUP", "chat: opened"), server.received);
+    }
+
+    @Test
     void branchesCountOnlyTheStepsTheyRun() {
         SequenceManager.startAction(new GroupAction(List.of(
             new RunIfCreatedAction("fn:old", new GroupAction(List.of(new ChatAction("a"), new ChatAction("b"), new ChatAction("c")))),
@@ -104,14 +115,13 @@ class ActionsTest extends HostTest {
         assertEquals(List.of("creative slot 43: empty"), server.received);
     }
 
-    /** Runs the action to its end, Housing doing each reply two ticks later, as over a network. */
+    /** Runs the action to its end, Housing doing each reply before the client's next tick. */
     private void runWithReplies(Action action, List<Runnable> replies) {
         SequenceManager.startAction(action);
-        List<Runnable> due = List.of();
         for (int t = 0; t < 400 && SequenceManager.isRunning(); t++) {
-            due.forEach(Runnable::run);
-            due = List.copyOf(replies);
+            List<Runnable> now = List.copyOf(replies);
             replies.clear();
+            now.forEach(Runnable::run);
             tick(1);
         }
     }

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import com.teldavia.neohouse.HostTest;
 import com.teldavia.neohouse.actions.Action;
 
-/** Job 25: a script compiled as /nh run compiles it, checked by the steps it would run in Housing. */
+/** A script compiled as /nh run compiles it, checked by the steps it would run in Housing. */
 class CompileJobTest extends HostTest {
 
     /**

@@ -20,7 +20,7 @@ import com.teldavia.neohouse.HostTest;
 import com.teldavia.neohouse.actions.Action;
 import com.teldavia.neohouse.exceptions.CompilingException;
 
-/** The rules job 25 rests on: imports, checked mistakes, the syntax the Help shows, repeat detection. */
+/** The rules compiling rests on: imports, checked mistakes, the syntax the Help shows, repeat detection. */
 class CompilerRulesTest extends HostTest {
 
     private static List<String> compile(String script) {
@@ -104,6 +104,9 @@ class CompilerRulesTest extends HostTest {
         List<String> bare = compile("event onJoin { message(\"Hi \" + ph.playerName + \"!\"); }");
         assertTrue(bare.contains("Hi %player.name%!"), bare::toString);
         assertEquals(compile("event onJoin { message(\"Hi \" + ph.playerName() + \"!\"); }"), bare);
+
+        // Only g. and t[]. variables take initializers; a team's is set on that team.
+        assertEquals("/variable team set red motto go", compile("string t[red].motto = \"go\";").getFirst());
     }
 
     @ParameterizedTest

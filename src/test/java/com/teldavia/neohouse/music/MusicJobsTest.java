@@ -30,7 +30,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 
-/** Jobs 20-23: the music browser, MIDI import, the music editor and the sound picker, from /nh music on. */
+/** The music browser, MIDI import, the music editor and the sound picker, from /nh music on. */
 class MusicJobsTest extends HostTest {
 
     // ---- Browser: rows of 22 px below a 50 px header ----

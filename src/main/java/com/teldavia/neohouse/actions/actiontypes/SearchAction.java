@@ -163,6 +163,8 @@ public class SearchAction extends Action {
                         && (itemType == null || s.getItem().getItem() == itemType)) {
                     // A match with no game mode is not clicked, so the search keeps ticking.
                     if (mc.gameMode != null) {
+                        // The wait takes its start screen now, before a reply can replace it.
+                        waitForFound.run(mc);
                         mc.gameMode.handleInventoryMouseClick(menu.containerId, idx,
                                 leftClick ? 0 : 1, ClickType.PICKUP, mc.player);
                         step = Step.STEP_WAIT_FOUND;

@@ -159,10 +159,8 @@ public class ScopeCheckingVisitor extends DefaultVisitor {
         scopeStack.peek().put(fullname, node.variable.type);
 
         NormalExpressionNode newInit;
-        // The copy's fallback argument is null, so any fallback on the declared variable is not
-        // carried over.
         VariableNode varCopy = new VariableNode(node.variable.type, node.variable.holder,
-                                                 node.variable.name, null, node.variable.token);
+                                                 node.variable.name, node.variable.teamName, node.variable.token);
 
         newInit = node.initializer != null ? (NormalExpressionNode) node.initializer.accept(this) : null;
         return new GlobalDeclarationNode(varCopy, newInit, node.token);
