@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,6 +18,7 @@ import com.teldavia.neohouse.actions.actiontypes.CreativeGiveAction;
 import com.teldavia.neohouse.actions.actiontypes.GroupAction;
 import com.teldavia.neohouse.actions.actiontypes.IfFunctionExistsAction;
 import com.teldavia.neohouse.actions.actiontypes.MarkCreatedAction;
+import com.teldavia.neohouse.actions.actiontypes.ReadFunctionNamesAction;
 import com.teldavia.neohouse.actions.actiontypes.RunIfCreatedAction;
 import com.teldavia.neohouse.actions.actiontypes.SearchAction;
 import com.teldavia.neohouse.actions.actiontypes.WaitForChatAction;
@@ -61,14 +64,28 @@ class ActionsTest extends HostTest {
     }
 
     @Test
-    void searchSeesAMenuThatComesBackAtOnce() {
-        Runnable menu = () -> mc.getConnection().openContainer(Component.literal("Menu"), List.of(new ItemStack(Items.PAPER).setCustomName("Open")));
-        // Housing answers the click within it, before the client ticks again.
-        server.onReceive = packet -> { if (packet.startsWith("click: ")) menu.run(); };
-        menu.run();
-        SequenceManager.startAction(new ActionBuilder().search("Open", null, true, new ActionBuilder().append(new ChatAction("opened")), null).get());
+    void menusThatComeBackAtOnceAreSeen() {
+        // Housing answers each click within it, before the client ticks again: the function list's
+        // last slot turns to its second page, and the item found there opens another menu.
+        List<List<ItemStack>> pages = List.of(page(Map.of(0, "a", 17, "Next Page")), page(Map.of(0, "b", 1, "Open")), page(Map.of()));
+        int[] shown = {0};
+        server.onReceive = packet -> {
+            if (packet.startsWith("click: ")) mc.getConnection().openContainer(Component.literal("Menu"), pages.get(++shown[0]));
+        };
+        mc.getConnection().openContainer(Component.literal("Menu"), pages.get(0));
+        SequenceManager.startAction(new ActionBuilder().append(new ReadFunctionNamesAction())
+            .append(new IfFunctionExistsAction("b", new ChatAction("b exists"), null))
+            .search("Open", null, true, new ActionBuilder().append(new ChatAction("opened")), null).get());
         runToEnd();
-        assertEquals(List.of("click: container 1 slot 0 button 0 PICKUP", "chat: opened"), server.received);
+        assertEquals(List.of("click: container 1 slot 17 button 0 PICKUP", "chat: b exists",
+            "click: container 2 slot 1 button 0 PICKUP", "chat: opened"), server.received);
+    }
+
+    /** A two-row menu holding these named items. */
+    private static List<ItemStack> page(Map<Integer, String> named) {
+        List<ItemStack> items = new ArrayList<>(Collections.nCopies(18, ItemStack.EMPTY));
+        named.forEach((slot, name) -> items.set(slot, new ItemStack(Items.PAPER).setCustomName(name)));
+        return items;
     }
 
     @Test

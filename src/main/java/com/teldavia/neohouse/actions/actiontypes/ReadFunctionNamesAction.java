@@ -40,11 +40,12 @@ public class ReadFunctionNamesAction extends Action {
         // As in SearchAction, the last slot is the next-page arrow; it is empty on the last page.
         Slot next = menuSlots.getLast();
         if (!next.hasItem()) return true;
+        // The first run notes the page being left, before a reply can replace it, so the wait
+        // ends on the next one.
+        waitForPage.run(mc);
         mc.gameMode.handleInventoryMouseClick(mc.player.containerMenu.containerId, next.index, 0, ClickType.PICKUP, mc.player);
         settle.reset();
         turningPage = true;
-        // The first run notes the page being left, so the wait ends on the next one.
-        waitForPage.run(mc);
         return false;
     }
 
