@@ -1,11 +1,13 @@
 package com.teldavia.neohouse;
 
+import com.teldavia.neohouse.ui.SyntaxEditorWidget;
 import com.teldavia.neohouse.utils.MessageUtils;
 import com.teldavia.neohouse.utils.ScriptOverlayRenderer;
 import com.teldavia.neohouse.utils.SequenceManager;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -52,6 +54,11 @@ public class TickDriver {
         // Only presses count; repeats (2) and releases (0) are ignored, so holding a key triggers
         // once.
         if (event.getAction() != 1 /* GLFW_PRESS */) {
+            return;
+        }
+        // A key typed into a text field (chat, a dialog, the code editor) is text, not a command.
+        Screen screen = Minecraft.getInstance().screen;
+        if (screen != null && (screen.getFocused() instanceof EditBox || screen.getFocused() instanceof SyntaxEditorWidget)) {
             return;
         }
         // Open/restore NeoHouse screen

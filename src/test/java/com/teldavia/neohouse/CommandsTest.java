@@ -25,6 +25,7 @@ import com.teldavia.neohouse.constants.others.CustomMenuInputs;
 import com.teldavia.neohouse.constants.others.FunctionInputs;
 import com.teldavia.neohouse.utils.SequenceManager;
 
+import net.minecraft.client.gui.screens.inventory.AnvilScreen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
@@ -231,6 +232,19 @@ class CommandsTest extends HostTest {
         house.play();
         tick(60);
         assertEquals(List.of("command: /variable global set a 1"), server.received);
+    }
+
+    @Test
+    void keysTypedIntoATextFieldAreOnlyText() throws Exception {
+        script("s.nh", "long g.a = 1;");
+        type("/nh run s");
+        // The item dialog opens with its text field focused, as the anvil below does.
+        type("/nh giveitem");
+        key(GLFW.GLFW_KEY_K, 0);
+        assertTrue(SequenceManager.isRunning());
+        mc.getConnection().openAnvil(new ItemStack(Items.PAPER));
+        key(GLFW.GLFW_KEY_N, 0);
+        assertTrue(mc.screen instanceof AnvilScreen, mc.screen.getTitle().getString());
     }
 
     @Test

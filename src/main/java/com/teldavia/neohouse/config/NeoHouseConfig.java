@@ -109,15 +109,17 @@ public class NeoHouseConfig {
     }
 
     /**
-     * Rewrites the whole file from every setting in list order. Write failures are silently
-     * dropped, so the change lasts only in memory.
+     * Rewrites the whole file from every setting in list order. A write failure is reported in
+     * chat; the change then lasts only in memory.
      */
     public void save() {
         JsonObject obj = new JsonObject();
         for (Setting<?> s : settings) s.save(obj);
         try {
             Files.writeString(configPath(), GSON.toJson(obj), StandardCharsets.UTF_8);
-        } catch (IOException ignored) {}
+        } catch (IOException e) {
+            MessageUtils.warningToChat("Config save failed (" + e.getClass().getSimpleName() + "): " + e.getMessage() + ". Changes are lost on restart.");
+        }
     }
 
     // ===== Setting DSL =====

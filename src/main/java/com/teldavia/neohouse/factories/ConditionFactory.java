@@ -212,11 +212,9 @@ public class ConditionFactory {
     }
 
     public static Action addConditionFishingEnvironment(RestrictionCondition state, boolean invert, FishingEnvironment fishingEnvironment, String note) {
-        // This uses AddCondition.BLOCK_TYPE, not a fishing-specific constant, so the allowed-check
-        // and the added condition are those of BLOCK_TYPE.
-        return buildCondition(state, AddCondition.BLOCK_TYPE,
+        return buildCondition(state, AddCondition.FISHING_ENVIRONMENT,
             toggle("Invert", invert),
-            toggle("Environment", fishingEnvironment != FishingEnvironment.WATER),
+            toggle("Environment", fishingEnvironment != null && fishingEnvironment != FishingEnvironment.WATER),
             note(note)
         );
     }

@@ -23,6 +23,9 @@ import com.teldavia.neohouse.actions.actiontypes.RunIfCreatedAction;
 import com.teldavia.neohouse.actions.actiontypes.SearchAction;
 import com.teldavia.neohouse.actions.actiontypes.WaitForChatAction;
 import com.teldavia.neohouse.actions.actiontypes.WaitTicksAction;
+import com.teldavia.neohouse.constants.FishingEnvironment;
+import com.teldavia.neohouse.constants.RestrictionCondition;
+import com.teldavia.neohouse.factories.ConditionFactory;
 import com.teldavia.neohouse.utils.ActionBuilder;
 import com.teldavia.neohouse.utils.SequenceManager;
 
@@ -79,6 +82,20 @@ class ActionsTest extends HostTest {
         runToEnd();
         assertEquals(List.of("click: container 1 slot 17 button 0 PICKUP", "chat: b exists",
             "click: container 2 slot 1 button 0 PICKUP", "chat: opened"), server.received);
+    }
+
+    @Test
+    void searchFindsByTypeAloneAndEndsNotFoundPastAShortMenu() {
+        List<ItemStack> items = page(Map.of(0, "a"));
+        items.set(1, new ItemStack(Items.NOTE_BLOCK).setCustomName("Tune"));
+        server.onReceive = packet -> mc.getConnection().openContainer(Component.literal("Menu"), items);
+        mc.getConnection().openContainer(Component.literal("Menu"), items);
+        SequenceManager.startAction(new GroupAction(List.of(
+            new SearchAction(null, Items.NOTE_BLOCK, true, new GroupAction(List.of(new ChatAction("found"))), null),
+            // The back button, the list's last index, lies past the menu's 54 slots.
+            new SearchAction(new int[] {0, 90}, "Missing", null, true, null, new GroupAction(List.of(new ChatAction("not found")))))));
+        runToEnd();
+        assertEquals(List.of("click: container 1 slot 1 button 0 PICKUP", "chat: found", "chat: not found"), server.received);
     }
 
     /** A two-row menu holding these named items. */
@@ -163,5 +180,19 @@ class ActionsTest extends HostTest {
         // No menu comes for /function: the wait for it runs out.
         runWithReplies(new ActionBuilder().sendChatAndWait("/function").get(), replies);
         assertEquals("[ERROR] Timed out waiting for screen to open.", lastChat());
+    }
+
+    @Test
+    void fishingEnvironmentAddsItsOwnCondition() {
+        List<ItemStack> items = new ArrayList<>(Collections.nCopies(54, ItemStack.EMPTY));
+        Map.of(10, "Fishing Environment", 11, "Environment", 31, "Back", 50, "Add Condition")
+            .forEach((slot, name) -> items.set(slot, new ItemStack(Items.PAPER).setCustomName(name)));
+        Runnable menu = () -> mc.getConnection().openContainer(Component.literal("Conditions"), items);
+        List<Runnable> replies = new ArrayList<>();
+        server.onReceive = packet -> replies.add(menu);
+        menu.run();
+        runWithReplies(ConditionFactory.addConditionFishingEnvironment(RestrictionCondition.EVENT_FISH_CAUGHT, false, FishingEnvironment.LAVA, null), replies);
+        assertEquals("[NEOHOUSE] Done!", lastChat());
+        assertEquals(List.of("50", "10", "11", "31"), server.received.stream().map(p -> p.split(" ")[4]).toList());
     }
 }

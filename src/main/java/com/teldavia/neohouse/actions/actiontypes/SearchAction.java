@@ -157,9 +157,9 @@ public class SearchAction extends Action {
             for (int idx : slots) {
                 if (idx < 0 || idx >= menu.slots.size()) continue;
                 Slot s = menu.getSlot(idx);
-                // Matches the exact displayed name; a null targetName never matches.
+                // Matches the exact displayed name; a null targetName matches by item type alone.
                 if (s.hasItem()
-                        && s.getItem().getHoverName().getString().equals(targetName)
+                        && (targetName == null || s.getItem().getHoverName().getString().equals(targetName))
                         && (itemType == null || s.getItem().getItem() == itemType)) {
                     // A match with no game mode is not clicked, so the search keeps ticking.
                     if (mc.gameMode != null) {
@@ -194,8 +194,10 @@ public class SearchAction extends Action {
             }
             // The last searched slot is used as the back or next-page button, so slot order
             // matters.
-            Slot arrow = menu.getSlot(slots[slots.length - 1]);
-            if (arrow.hasItem() && mc.gameMode != null) {
+            // An index past the open menu is no back button, as the search skipped it too.
+            int last = slots[slots.length - 1];
+            Slot arrow = last >= 0 && last < menu.slots.size() ? menu.getSlot(last) : null;
+            if (arrow != null && arrow.hasItem() && mc.gameMode != null) {
                 mc.gameMode.handleInventoryMouseClick(menu.containerId, arrow.index, 0, ClickType.PICKUP, mc.player);
                 step = Step.STEP_WAIT_UI;
             } else {

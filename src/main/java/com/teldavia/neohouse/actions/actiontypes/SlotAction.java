@@ -35,8 +35,8 @@ public class SlotAction extends Action {
         // With fromEnd, 0 is the last slot. For example, with 46 slots and index 1, slot 44 is
         // clicked.
         int newIndex = fromEnd ? mc.player.containerMenu.slots.size() - 1 - slotIndex : slotIndex;
-        // Only the upper bound is checked; a negative index goes through unchanged.
-        if (mc.player.containerMenu.slots.size() <= newIndex) {
+        // Counting from the end past the first slot gives a negative index, which is no slot either.
+        if (newIndex < 0 || mc.player.containerMenu.slots.size() <= newIndex) {
             throw new InterruptActionException("Tried clicking a slot that doesn't exist.");
         }
 
