@@ -146,7 +146,7 @@ public class CodeGenerator {
 
         // "copies" (X$N with X defined) are not generated on their own: the original's content is pasted into them
         Map<String, VoidFunctionNode> fnByName = collectFunctions(main);
-        FunctionCopies fnCopies = findFunctionCopies(main, fnByName.keySet());
+        FunctionCopies fnCopies = findFunctionCopies(main, fnByName, mode == OverrideMode.ALWAYS);
         Map<String, List<String>> copiesOf = fnCopies.copiesOf();
         Set<String> isCopy = fnCopies.isCopy();
 
@@ -289,8 +289,9 @@ public class CodeGenerator {
     /** Result of detecting "copies" (X$N with X defined): which names are copies, and the copies for each base. */
     private record FunctionCopies(Map<String, List<String>> copiesOf, Set<String> isCopy) {}
 
-    /** Detects "copies" (X$N with N all digits and X defined in this script), grouped by their base function. */
-    private static FunctionCopies findFunctionCopies(MainNode main, Set<String> definedFunctions) {
+    /** Detects "copies" (X$N with N all digits and X defined in this script), grouped by their base function.
+     *  Unless every symbol is overridden, a copy must be const exactly when its base is. */
+    private static FunctionCopies findFunctionCopies(MainNode main, Map<String, VoidFunctionNode> definedFunctions, boolean overrideAll) {
         Map<String, List<String>> copiesOf = new LinkedHashMap<>();
         Set<String> isCopy = new HashSet<>();
         for (MainStatementNode s : main.statements) {
@@ -304,7 +305,9 @@ public class CodeGenerator {
             // The tail must be digits only. For example, "f$12" is a copy of f, while "f$x" or
             // "f$" is not.
             if (tail.isEmpty() || !tail.chars().allMatch(Character::isDigit)) continue;
-            if (!definedFunctions.contains(base)) continue; // no original -> not a copy
+            if (!definedFunctions.containsKey(base)) continue; // no original -> not a copy
+            // The base pastes only into copies overridden like itself; any other is written alone.
+            if (!overrideAll && definedFunctions.get(base).isConst != vf.isConst) continue;
             // Copies are listed in script order for their base, and that order is the order in
             // which they are pasted.
             copiesOf.computeIfAbsent(base, k -> new ArrayList<>()).add(vf.name);

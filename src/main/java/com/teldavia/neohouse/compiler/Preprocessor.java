@@ -31,7 +31,9 @@ public class Preprocessor {
     }
 
     public Preprocessor(Path scriptsRoot) {
-        this.scriptsRoot = scriptsRoot;
+        // Kept absolute, as the import paths are, so relativizing one against it works for a
+        // relative root too.
+        this.scriptsRoot = scriptsRoot == null ? null : scriptsRoot.toAbsolutePath().normalize();
     }
 
     public String process(String script) throws CompilingException {

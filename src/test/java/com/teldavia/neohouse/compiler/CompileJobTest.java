@@ -1,14 +1,20 @@
 package com.teldavia.neohouse.compiler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import com.teldavia.neohouse.HostTest;
 import com.teldavia.neohouse.actions.Action;
@@ -142,5 +148,78 @@ class CompileJobTest extends HostTest {
             Search: Send a Chat Message
             Search: Message
             Again""", String.join("\n", steps.subList(steps.lastIndexOf("/function"), steps.size())));
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {
+        "p.x = g(f(1), f(2));",
+        "(p.x, p.y) = pair(f(1), f(2));",
+        "(p.x, p.y) = pair(f(1) + f(2), 0);",
+        "changeVelocity(f(1), f(2), 0);",
+    })
+    void eachCallResultIsReadBeforeTheNextCall(String statement) {
+        List<String> steps = steps(new NHCompiler().compile("""
+            long p.x;
+            long p.y;
+            function long f(long a) { return a * 2; }
+            function long g(long a, long b) { return a - b; }
+            function (long, long) pair(long a, long b) { return (a, b); }
+            event onJoin { %s }
+            """.formatted(statement)));
+
+        // Every call leaves its result in o$, so f(1)'s is read (kept) before f runs again.
+        List<String> event = steps.subList(steps.lastIndexOf("/eventaction"), steps.size());
+        int first = event.indexOf("Search: f");
+        int second = IntStream.range(first + 1, event.size())
+            .filter(i -> event.get(i).matches("Search: f(\\$0)?")).findFirst().getAsInt();
+        int read = event.indexOf("%var.player/o$%");
+        assertTrue(first < read && read < second, event::toString);
+    }
+
+    @Test
+    void aFullBranchLeavesRoomForItsHelperCall() {
+        StringBuilder script = new StringBuilder("long p.a;\n");
+        StringBuilder calls = new StringBuilder();
+        for (int i = 0; i <= 10; i++) {
+            script.append("function f").append(i).append("() { message(\"x\"); }\n");
+            calls.append("f").append(i).append("(); ");
+        }
+        List<String> steps = steps(new NHCompiler().compile(script + "event onJoin { if (p.a == 1) { " + calls + "} }"));
+
+        // A branch holds 10 function triggers at most; the last one calls the helper holding the rest.
+        int start = steps.indexOf("Search: If Actions");
+        List<String> branch = steps.subList(start, steps.subList(start, steps.size()).indexOf("Click slot 49 (left)") + start);
+        assertEquals(10, Collections.frequency(branch, "Search: Trigger Function"), branch::toString);
+        assertEquals("Search: join_s$0", branch.getLast());
+    }
+
+    @Test
+    void aRandomInsideAnOptionIsUnfoldedToo() {
+        List<String> steps = steps(new NHCompiler().compile("""
+            event onJoin {
+                random [
+                    { message("a"); }
+                    { random [ { message("b"); message("c"); } { message("d"); } ] message("e"); }
+                ]
+            }
+            """));
+
+        // The inner option of two statements becomes a function of its own, as the outer one does.
+        List<String> helper = List.of("Search: random$0", "Search: Send a Chat Message", "Search: Message", "b",
+            "Search: Send a Chat Message", "Search: Message", "c");
+        assertTrue(Collections.indexOfSubList(steps, helper) >= 0, steps::toString);
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {
+        "const function f() { message(\"a\"); }\nfunction f$1() { message(\"a\"); }",
+        "function f() { message(\"a\"); }\nconst function f$1() { message(\"a\"); }",
+    })
+    void aCopyNotConstLikeItsBaseIsWrittenOnItsOwn(String script) {
+        List<String> steps = steps(new NHCompiler().compile(script));
+
+        // Each writes its own content (the const one only if created now); nothing is pasted over.
+        assertEquals(2, Collections.frequency(steps, "a"), steps::toString);
+        assertFalse(steps.contains("Click slot 51 (left)"), steps::toString);
     }
 }

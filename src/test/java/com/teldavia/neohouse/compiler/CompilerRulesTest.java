@@ -2,6 +2,7 @@ package com.teldavia.neohouse.compiler;
 
 import static com.teldavia.neohouse.compiler.CompileJobTest.steps;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,16 +13,24 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import com.teldavia.neohouse.HostTest;
 import com.teldavia.neohouse.actions.Action;
+import com.teldavia.neohouse.config.MultiCallMode;
+import com.teldavia.neohouse.config.NeoHouseConfig;
 import com.teldavia.neohouse.exceptions.CompilingException;
 
 /** The rules compiling rests on: imports, checked mistakes, the syntax the Help shows, repeat detection. */
 class CompilerRulesTest extends HostTest {
+
+    @AfterEach
+    void defaultMultiCallMode() {
+        NeoHouseConfig.get().multiCallMode = MultiCallMode.FIX;
+    }
 
     private static List<String> compile(String script) {
         return steps(new NHCompiler().compile(script));
@@ -45,6 +54,9 @@ class CompilerRulesTest extends HostTest {
         // The wildcard inlines lib/a.nh (with its import in place) then lib/b.nh, in file order.
         List<String> bodies = steps.stream().filter(s -> s.startsWith("from ")).toList();
         assertEquals(List.of("from u", "from a", "from b"), bodies);
+        // A scripts folder given relative to the working directory resolves alike.
+        Path relative = Path.of("").toAbsolutePath().relativize(gameDir);
+        assertEquals(steps, steps(new CompilerSession().compile("import \"lib/*\";\nevent onJoin { a(); }", relative)));
     }
 
     @ParameterizedTest
@@ -76,6 +88,7 @@ class CompilerRulesTest extends HostTest {
         "event onJoin {\\n  greet();\\n}                     | greet | 2 | 3 | Undefined function 'greet'",
         "long p.a;\\nevent onJoin {\\n  p.a = \"x\";\\n}     | = | 3 | 7 | Cannot assign a STRING into a LONG variable 'a'",
         "event onJoin {\\n  return;\\n  message(\"x\");\\n}  | message | 3 | 3 | Unreachable code",
+        "long p.x;\\nfunction long g(long a) { return a; }\\nevent onJoin {\\n  p.x = g(1, 2);\\n} | g | 4 | 9 | Function g expects 1 arguments but got 2",
     })
     void mistakesNameTheirLineAndColumn(String script, String token, int line, int col, String message) {
         String source = script.replace("\\n", "\n");
@@ -107,6 +120,14 @@ class CompilerRulesTest extends HostTest {
 
         // Only g. and t[]. variables take initializers; a team's is set on that team.
         assertEquals("/variable team set red motto go", compile("string t[red].motto = \"go\";").getFirst());
+
+        // A value in parentheses may go on after its ')' in a return.
+        assertTrue(compile("long p.x;\nfunction long f(long a) { return (a + 1) * 2; }\nevent onJoin { p.x = f(3); }")
+            .contains("Search: Multiply"));
+
+        // Block comments and strings may run to thousands of characters.
+        String text = "y".repeat(5000);
+        assertTrue(compile("/*" + text + "*/\nevent onJoin { message(\"" + text + "\"); }").contains("Search: Send a Chat Message"));
     }
 
     @ParameterizedTest
@@ -124,5 +145,19 @@ class CompilerRulesTest extends HostTest {
         }
         // Copy with a right click on slot 51, paste with a left click.
         assertEquals(copied, steps.containsAll(List.of("Click slot 51 (right)", "Click slot 51 (left)")));
+    }
+
+    @ParameterizedTest
+    @CsvSource(delimiter = '|', value = {
+        // A repeat that does not call f leaves f's one earlier call at one.
+        "WARN | function f() { message(\"x\"); } event onJoin { f(); repeat(3) { message(\"y\"); } }",
+        // A tuple function takes no copies, so its second call keeps its name.
+        "FIX  | function (long, long) two() { return (1, 2); } event onJoin { two(); two(); }",
+    })
+    void multiCallModesLeaveTheseCallsAsWritten(MultiCallMode mode, String script) {
+        NeoHouseConfig.get().multiCallMode = mode;
+
+        // No call goes to a copy.
+        assertFalse(compile(script).stream().anyMatch(s -> s.matches("Search: \\w+\\$\\d+")));
     }
 }

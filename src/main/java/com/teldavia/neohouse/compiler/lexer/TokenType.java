@@ -4,7 +4,7 @@ import java.util.regex.Pattern;
 
 public enum TokenType {
     // Comments (COMMENT_BLOCK and COMMENT_LINE are stripped by tokenize(); NOTE is kept)
-    COMMENT_BLOCK("/\\*(?:.|\\R)*?\\*/"),
+    COMMENT_BLOCK("(?s)/\\*.*?\\*/"),
     NOTE("///[^\\n]*"),
     COMMENT_LINE("//[^\\n]*"),
 
@@ -29,7 +29,7 @@ public enum TokenType {
     // Literals
     DOUBLE_VALUE("\\d+\\.\\d+(?:[dD])?"),
     LONG_VALUE("\\d+"),
-    STRING_VALUE("\"([^\"\\\\]|\\\\.)*\""),
+    STRING_VALUE("\"([^\"\\\\]|\\\\.)*+\""),
 
     // Operators (compound before simple prefix so the first match is the longer form)
     EQ_EQ("=="), NOT_EQ("!="),

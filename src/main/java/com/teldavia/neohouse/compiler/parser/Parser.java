@@ -549,6 +549,7 @@ public class Parser {
         }
 
         if (check(TokenType.LPAREN)) {
+            int open = pos;
             advance(); // consume (
 
             // Try to parse as tuple or parenthesized expression
@@ -566,10 +567,12 @@ public class Parser {
                 consume(TokenType.SEMI, "Expected ';' after return");
                 return new TupleReturnNode(exprs, returnToken);
             } else {
-                // Parenthesized expression
-                consume(TokenType.RPAREN, "Expected ')'");
+                // Parenthesized expression, read again from '(' so that an operator after ')'
+                // continues it, as in (a + b) * 2
+                pos = open;
+                NormalExpressionNode value = parseExpression();
                 consume(TokenType.SEMI, "Expected ';' after return expression");
-                return new TypedReturnNode(exprs.get(0), returnToken);
+                return new TypedReturnNode(value, returnToken);
             }
         } else {
             // Single expression return
@@ -1618,7 +1621,9 @@ public class Parser {
                 throw new ParsingException(nameTok, "Constant '" + name + "' declared as " + declaredType + " but value is " + constNode.type);
             }
             consume(TokenType.SEMI, "Expected ';' after constant declaration");
-            constTable.put(name, new ConstantPrimitiveNode(constNode.value, declaredType, nameTok));
+            ConstantPrimitiveNode stored = new ConstantPrimitiveNode(constNode.value, declaredType, nameTok);
+            stored.enumName = constNode.enumName;
+            constTable.put(name, stored);
         } else {
             throw new ParsingException(nameTok, "Constant '" + name + "' value must be a literal or a reference to another constant");
         }

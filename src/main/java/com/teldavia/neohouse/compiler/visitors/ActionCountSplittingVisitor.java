@@ -307,6 +307,14 @@ public class ActionCountSplittingVisitor extends DefaultVisitor {
             if (inCondition || mustGoOuter
                     || outerCounts.getOrDefault(AddAction.CONDITIONAL, 0) >= AddAction.CONDITIONAL.maxCount) {
                 List<StatementNode> tail = new ArrayList<>(list.subList(i, list.size()));
+                // The helper call below costs a trigger-function action too, so while that limit
+                // is full the last statements kept here move into the helper as well.
+                while (outerCounts.getOrDefault(AddAction.TRIGGER_FUNCTION, 0) >= AddAction.TRIGGER_FUNCTION.maxCount) {
+                    StatementNode moved = result.removeLast();
+                    tail.addFirst(moved);
+                    AddAction movedAction = extractAction(moved);
+                    if (movedAction != null) outerCounts.merge(movedAction, -1, Integer::sum);
+                }
                 // The counter is global to the pass, so names stay unique across scopes. For
                 // example, the third helper overall from scope "main" is "main_s$2".
                 String helperName = currentScopeName + "_s$" + (nextHelperId++);
@@ -320,8 +328,8 @@ public class ActionCountSplittingVisitor extends DefaultVisitor {
                         new ParameterListNode(List.of()), helperBody, false, tail.getFirst().token);
                 all.set(slot, helper);
                 result.add(new VoidFunctionCallNode(helperName, new ArgumentListNode(List.of()), tail.getFirst().token));
-                // The helper call is always the last statement of this list; it costs a
-                // trigger-function action that was not counted against outerCounts.
+                // The helper call is always the last statement of this list; it costs the
+                // trigger-function action that room was made for above.
                 return new StatementListNode(result);
             }
 

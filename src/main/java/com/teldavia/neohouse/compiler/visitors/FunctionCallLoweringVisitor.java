@@ -23,6 +23,7 @@ import com.teldavia.neohouse.compiler.ast.statement.TypedReturnNode;
 import com.teldavia.neohouse.compiler.ast.statement.VoidFunctionCallNode;
 import com.teldavia.neohouse.compiler.enums.AssignmentOperator;
 import com.teldavia.neohouse.compiler.enums.Holder;
+import com.teldavia.neohouse.compiler.lexer.Token;
 import com.teldavia.neohouse.exceptions.SemanticException;
 
 import java.util.ArrayList;
@@ -75,6 +76,23 @@ public class FunctionCallLoweringVisitor extends DefaultVisitor {
     // Inline typed function nodes into void calls
     private record ArgLowerResult(NormalExpressionNode simple, List<StatementNode> stmts) {}
 
+    /** Nesting depth of the typed call whose arguments are being lowered; it names result copies. */
+    private int callDepth = 0;
+
+    /**
+     * A call in the next argument overwrites o$, so an earlier argument still read from o$ is
+     * first copied into a variable of its own, named from the call depth and its position.
+     */
+    private void keepEarlierResult(List<NormalExpressionNode> args, ArgLowerResult next, List<StatementNode> stmts, Token token) {
+        for (int i = 0; i < args.size() && !next.stmts.isEmpty(); i++) {
+            if (args.get(i) instanceof VariableNode v && v.name.equals("o$")) {
+                VariableNode copy = new VariableNode(v.type, Holder.PLAYER, "a$" + callDepth + "_" + i, null, token);
+                stmts.add(new AssignationNode(copy, AssignmentOperator.ASSIGN, v, token));
+                args.set(i, copy);
+            }
+        }
+    }
+
     /**
      * Strips a trailing "$" plus digits, so "f$2" becomes "f". "f$", "f$a" and "$3" are returned
      * unchanged, because the tail must be non-empty digits and the '$' must not be at index 0.
@@ -105,23 +123,27 @@ public class FunctionCallLoweringVisitor extends DefaultVisitor {
                 throw new SemanticException(tfc.token, "Undefined typed function '" + tfc.functionName + "'");
             }
 
-            // The argument count is not checked against this list. Extra arguments make params.get
-            // throw IndexOutOfBoundsException, while missing arguments leave earlier parameter
-            // values in place.
             List<VariableNode> params = def.parameters.parameters;
+            if (tfc.arguments.expressions.size() != params.size()) {
+                throw new SemanticException(tfc.token,
+                    "Function " + tfc.functionName + " expects " + params.size() + " arguments but got " + tfc.arguments.expressions.size());
+            }
             List<StatementNode> stmts = new ArrayList<>();
 
             // 1. Lower any nested typed calls inside each argument
             List<NormalExpressionNode> realArgs = new ArrayList<>();
+            callDepth++;
             for (int i = 0; i < tfc.arguments.expressions.size(); i++) {
                 ExpressionNode rawArg = tfc.arguments.expressions.get(i);
                 // Arguments are lowered before any parameter of this call is assigned. If they
                 // were interleaved, a nested call to the same function could overwrite f_p$0
                 // before f runs.
                 ArgLowerResult sub = lowerArgument(rawArg); // recursive!
+                keepEarlierResult(realArgs, sub, stmts, tfc.token);
                 stmts.addAll(sub.stmts);
                 realArgs.add(sub.simple);
             }
+            callDepth--;
 
             // 2. Assign lowered arguments to synthesized parameter vars
             for (int i = 0; i < realArgs.size(); i++) {
@@ -165,6 +187,7 @@ public class FunctionCallLoweringVisitor extends DefaultVisitor {
 
         for (NormalExpressionNode arg : call.arguments.expressions) {
             ArgLowerResult lowered = lowerArgument(arg);
+            keepEarlierResult(newArgs, lowered, stmts, call.token);
             stmts.addAll(lowered.stmts);
             newArgs.add(lowered.simple);
         }
@@ -277,6 +300,7 @@ public class FunctionCallLoweringVisitor extends DefaultVisitor {
         List<NormalExpressionNode> realArgs = new ArrayList<>();
         for (ExpressionNode rawArg : node.arguments.expressions) {
             ArgLowerResult sub = lowerArgument(rawArg);
+            keepEarlierResult(realArgs, sub, stmts, node.token);
             stmts.addAll(sub.stmts);
             realArgs.add(sub.simple);
         }

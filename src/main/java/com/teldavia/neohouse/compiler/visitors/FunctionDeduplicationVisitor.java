@@ -395,8 +395,8 @@ public class FunctionDeduplicationVisitor {
             }
         } else if (stmt instanceof RepeatNode) {
             RepeatNode repeat = (RepeatNode) stmt;
-            // iterCounters starts from the counts before the loop, so those earlier counts are
-            // scaled too. One earlier call plus one call in a body repeated 3 times gives 6.
+            // iterCounters starts from the counts before the loop; only what one pass adds to them
+            // is scaled. One earlier call plus one call in a body repeated 3 times gives 4.
             Map<String, Integer> iterCounters = new HashMap<>(counters);
             for (StatementNode s : repeat.statements.statements)
                 addTransitiveFromStatement(s, profiles, iterCounters);
@@ -404,7 +404,8 @@ public class FunctionDeduplicationVisitor {
                 // The count is widened to long before multiplying, then capped at
                 // Integer.MAX_VALUE. A large repeat count therefore saturates instead of wrapping
                 // to a negative value.
-                long scaled = (long) e.getValue() * repeat.count;
+                int before = counters.getOrDefault(e.getKey(), 0);
+                long scaled = before + (long) (e.getValue() - before) * repeat.count;
                 counters.put(e.getKey(), (int) Math.min(scaled, Integer.MAX_VALUE));
             }
         } else if (stmt instanceof AssignationNode) {
@@ -474,22 +475,26 @@ public class FunctionDeduplicationVisitor {
         }
 
         Map<String, List<String>> copyNames = new HashMap<>();
+        Set<String> takenCopyNames = new HashSet<>();
 
         for (Map.Entry<String, Integer> e : maxExtraCopies.entrySet()) {
             String baseName = e.getKey();
             int numCopies = e.getValue();
             List<String> names = new ArrayList<>();
+            // A name with neither a void nor a typed definition here (such as a tuple function)
+            // gets no copies, so its calls are not redirected to a function that is never made.
+            if (!voidDefs.containsKey(baseName) && !typedDefs.containsKey(baseName)) continue;
 
-            for (int i = 0; i < numCopies; i++) {
-                // Truncate long base names before appending the copy suffix
+            for (int i = 0, n = 0; i < numCopies; i++) {
+                // Truncate long base names before appending the copy suffix; two long names may
+                // share the truncated start, so a suffix another copy already took is skipped.
                 String copyBase = baseName.length() > 47 ? baseName.substring(0, 47) : baseName;
-                String copyName = copyBase + "$" + i;
+                String copyName = copyBase + "$" + n++;
+                while (!takenCopyNames.add(copyName)) copyName = copyBase + "$" + n++;
                 names.add(copyName);
             }
             copyNames.put(baseName, names);
 
-            // When the name matches neither a void nor a typed definition, no copy definition is
-            // made, but its copy names stay in copyNames and calls to it are still redirected.
             if (voidDefs.containsKey(baseName)) {
                 VoidFunctionNode orig = voidDefs.get(baseName);
                 for (String copyName : names) {
@@ -616,7 +621,8 @@ public class FunctionDeduplicationVisitor {
             // the scaled counts are only carried forward.
             simulateWalk(repeat.statements, profiles, iterCounters, maxExtraCopies);
             for (Map.Entry<String, Integer> e : iterCounters.entrySet()) {
-                long scaled = (long) e.getValue() * repeat.count;
+                int before = counters.getOrDefault(e.getKey(), 0);
+                long scaled = before + (long) (e.getValue() - before) * repeat.count;
                 counters.put(e.getKey(), (int) Math.min(scaled, Integer.MAX_VALUE));
             }
         } else if (stmt instanceof AssignationNode) {

@@ -46,6 +46,8 @@ public class RandomUnfoldingVisitor extends DefaultVisitor {
     public ASTNode visitRandom(RandomNode random) {
         List<StatementListNode> newOptions = new ArrayList<>();
         for (StatementListNode arm : random.statements) {
+            // The option is lowered first, so a random block nested in it is unfolded too.
+            arm = (StatementListNode) arm.accept(this);
             // Options with zero or one statement are already in the target form and are kept as
             // they are.
             if (arm.statements.size() <= 1) {

@@ -34,6 +34,7 @@ import com.teldavia.neohouse.compiler.ast.statement.ConditionalNode;
 import com.teldavia.neohouse.compiler.ast.statement.GlobalFunctionCallNode;
 import com.teldavia.neohouse.compiler.ast.statement.RandomNode;
 import com.teldavia.neohouse.compiler.ast.statement.RepeatNode;
+import com.teldavia.neohouse.compiler.ast.statement.TupleDestructureNode;
 import com.teldavia.neohouse.compiler.ast.statement.TupleReturnNode;
 import com.teldavia.neohouse.compiler.ast.statement.TypedReturnNode;
 import com.teldavia.neohouse.compiler.ast.statement.VoidFunctionCallNode;
@@ -326,7 +327,7 @@ public class SimplifyingExpressionsVisitor extends DefaultVisitor {
                     case INC, DEC -> 1.0;
                     default -> throw new SemanticException(un.token, "Unhandled unary op: " + un.operator);
                 }), VariableType.DOUBLE, un.token);
-                case LONG -> new ConstantPrimitiveNode(new LongValue(switch (un.operator) {
+                case LONG, VAR -> new ConstantPrimitiveNode(new LongValue(switch (un.operator) {
                     case NEGATE -> -1L;
                     case INC, DEC -> 1L;
                     default -> throw new SemanticException(un.token, "Unhandled unary op: " + un.operator);
@@ -678,6 +679,21 @@ public class SimplifyingExpressionsVisitor extends DefaultVisitor {
         GlobalFunctionCallNode newCall = new GlobalFunctionCallNode(callStmt.functionName, newArgList, callStmt.token);
         stmts.add(newCall);
 
+        return new StatementListNode(stmts);
+    }
+
+    @Override
+    public ASTNode visitTupleDestructure(TupleDestructureNode node) {
+        List<StatementNode> stmts = new ArrayList<>();
+        List<NormalExpressionNode> newArgs = new ArrayList<>();
+
+        for (NormalExpressionNode arg : node.arguments.expressions) {
+            LowerResult lr = lowerExpr(arg);
+            stmts.addAll(lr.stmts);
+            newArgs.add((NormalExpressionNode) lr.simple);
+        }
+
+        stmts.add(new TupleDestructureNode(node.targets, node.operator, node.functionName, new ArgumentListNode(newArgs), node.token));
         return new StatementListNode(stmts);
     }
 
