@@ -92,7 +92,8 @@ public class CodeEditorScreen extends ScreenBase {
             try {
                 content = Files.readString(filePath, StandardCharsets.UTF_8);
             } catch (IOException e) {
-                // A read failure opens an empty buffer, and saving it would overwrite the file.
+                // A read failure opens an empty buffer; save() writes only an edited buffer, so the
+                // file is kept unless the user edits and saves.
                 content = "";
                 MessageUtils.errorToChat("Could not load file: " + e.getMessage());
             }
@@ -234,6 +235,7 @@ public class CodeEditorScreen extends ScreenBase {
     // -----------------------------------------------------------------------
 
     private void save() {
+        if (!isDirty()) return;
         try {
             Files.writeString(filePath, editor.getValue(), StandardCharsets.UTF_8);
             savedContent = editor.getValue();

@@ -415,7 +415,8 @@ public class ConfigScreen extends ScreenBase {
             }
             if (hit(x, y, widgetX, mobDropY, DROP_W, DROP_H)) {
                 openDropdown = DROP_MOB;
-                dropScrollMob = centeredScroll(selectedMobIdx, mobIds.length);
+                dropScrollMob = Math.min(centeredScroll(selectedMobIdx, mobIds.length),
+                        Math.max(0, mobIds.length - MOB_DROP_MAX_ROWS));
                 return true;
             }
             // The slider hit area extends 4px above and below the knob to make it easier to grab.
@@ -562,7 +563,7 @@ public class ConfigScreen extends ScreenBase {
         int itemIdx = (y - listY - 2) / DROP_ITEM_H + scroll;
         // A click in the list padding outside any real row still returns true below. That consumes
         // the click and keeps the list open instead of closing it.
-        if (itemIdx >= 0 && itemIdx < total) {
+        if (itemIdx >= 0 && itemIdx < total && itemIdx < scroll + visible) {
             if (dropId == DROP_SYNTAX) {
                 activeTheme = SyntaxTheme.values()[itemIdx];
             } else if (dropId == DROP_UITHEME) {
@@ -599,8 +600,8 @@ public class ConfigScreen extends ScreenBase {
     private int centeredScroll(int selectedIdx, int totalCount) {
         // Opens the list with the selected row about mid-window: 4 rows above it when
         // DROP_MAX_ROWS is 8. The result is clamped to [0, total - rows] so short lists start at
-        // 0. Example: index 10 of 20 gives min(6, 12) = 6. The mob list uses this too, even though
-        // it shows MOB_DROP_MAX_ROWS rows, so its upper clamp is based on 8 rather than 10.
+        // 0. Example: index 10 of 20 gives min(6, 12) = 6. The mob list uses this too and clamps
+        // the result again to its own MOB_DROP_MAX_ROWS rows.
         return Math.max(0, Math.min(selectedIdx - DROP_MAX_ROWS / 2, totalCount - DROP_MAX_ROWS));
     }
 

@@ -107,7 +107,9 @@ public class FileBrowserScreen extends ScreenBase {
                       .comparing((Path p) -> !Files.isDirectory(p))
                       .thenComparing(p -> p.getFileName().toString().toLowerCase()))
                   .forEach(entries::add);
-        } catch (IOException ignored) {}
+        } catch (IOException e) {
+            MessageUtils.errorToChat("Could not list folder: " + e.getMessage());
+        }
         // Resets scroll and selection because any old index would point into a different
         // directory's list.
         scrollOffset = 0;

@@ -1177,8 +1177,9 @@ public class HelpScreen extends ScreenBase {
                 return true;
             }
         }
-        // Escape clears selection before closing the screen
-        if (key == GLFW.GLFW_KEY_ESCAPE && selAnchorLine >= 0) {
+        // Escape clears a non-empty selection before closing the screen
+        if (key == GLFW.GLFW_KEY_ESCAPE && selAnchorLine >= 0
+                && (selAnchorLine != selHeadLine || selAnchorChar != selHeadChar)) {
             selHeadLine = selAnchorLine = -1; selTab = null;
             return true;
         }

@@ -11,6 +11,7 @@ import com.teldavia.neohouse.music.MusicProject;
 import com.teldavia.neohouse.utils.MessageUtils;
 
 import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 
 import net.minecraft.ChatFormatting;
@@ -127,7 +128,13 @@ public class MidiImportScreen extends ScreenBase {
         }
         // Strips any extension the user typed so the result always ends in a single .nhm.
         String base = MusicIO.stripExtension(raw);
-        Path target = targetDir.resolve(base + ".nhm");
+        Path target;
+        try {
+            target = targetDir.resolve(base + ".nhm");
+        } catch (InvalidPathException e) {
+            MessageUtils.errorToChat("MIDI import failed: " + e.getMessage());
+            return;
+        }
         if (Files.exists(target)) {
             // The overwrite prompt returns to this screen's parent on cancel, not to this dialog.
             Minecraft.getInstance().setScreen(new InputDialogScreen(

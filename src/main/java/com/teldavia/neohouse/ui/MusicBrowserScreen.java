@@ -97,7 +97,9 @@ public class MusicBrowserScreen extends ScreenBase {
                       .comparing((Path p) -> !Files.isDirectory(p))
                       .thenComparing(p -> p.getFileName().toString().toLowerCase()))
                   .forEach(entries::add);
-        } catch (IOException ignored) {}
+        } catch (IOException e) {
+            MessageUtils.errorToChat("Could not list folder: " + e.getMessage());
+        }
         // The scroll position and selection reset on every reload, so an index never points into a
         // previous listing.
         scrollOffset = 0;

@@ -650,6 +650,9 @@ public class MusicEditorScreen extends ScreenBase {
     // ---- Save / Export ----
 
     private void save() {
+        // Only an edited project is written, so a file that could not be read is not replaced by
+        // the fresh project opened in its place.
+        if (!dirty) return;
         try {
             MusicIO.save(file, project);
             // dirty is cleared only on a successful write, so a failed save still asks before

@@ -183,6 +183,7 @@ public class SyntaxEditorWidget extends WidgetBase {
         errorSpans = new ArrayList<>();
         if (line0 >= 0) errorSpans.add(new ErrorSpan(line0, colStart0, tokenLen, msg));
         errorMsg = msg;
+        warnMode = false;
         errorScroll = 0;
     }
 
@@ -252,8 +253,10 @@ public class SyntaxEditorWidget extends WidgetBase {
     private int errorBarH() {
         if (errorMsg == null) return 0;
         Font font = Minecraft.getInstance().font;
-        // Wrap at width-8, cap at configured line limit, then add padding
-        List<String> wrapped = wrapErrorMsg(font, width - 8, errorMsg);
+        // Wrap the message the bar shows (the caret's error, else the first) at width-8, cap at
+        // configured line limit, then add padding
+        String shown = getActiveErrorMsg();
+        List<String> wrapped = wrapErrorMsg(font, width - 8, shown != null ? shown : errorMsg);
         int shownLines = Math.min(wrapped.size(), errorBarMaxLines());
         return Math.max(ERROR_BAR_H_MIN, shownLines * LINE_H + 4);
     }
@@ -1300,6 +1303,7 @@ public class SyntaxEditorWidget extends WidgetBase {
         lineCache = null; offsetCache = null;
         rebuildSpans();
         updateSuggestions();
+        if (fr.mode > 0) updateFindMatches();
         if (onChange != null) onChange.run();
     }
 
@@ -1430,7 +1434,7 @@ public class SyntaxEditorWidget extends WidgetBase {
         // The restored cursor is clamped in case the saved cursor does not fit the saved text.
         cursor = Math.min(state.cursor(), text.length());
         selAnchor = cursor;
-        ensureCursorVisible(); onTextChanged();
+        onTextChanged(); ensureCursorVisible();
     }
 
     private void redo() {
@@ -1439,7 +1443,7 @@ public class SyntaxEditorWidget extends WidgetBase {
         text.setLength(0); text.append(state.text());
         cursor = Math.min(state.cursor(), text.length());
         selAnchor = cursor;
-        ensureCursorVisible(); onTextChanged();
+        onTextChanged(); ensureCursorVisible();
     }
 
     // Scroll helpers
@@ -1593,13 +1597,14 @@ public class SyntaxEditorWidget extends WidgetBase {
         String beforeCursor = lineText.substring(0, lc[1]);
 
         // Case 1: event parameter — typing event names after "event "
-        String trimmed  = beforeCursor.trim();
+        String trimmed  = beforeCursor.stripLeading();
         int    lastSpace= trimmed.lastIndexOf(' ');
         String lastWord = lastSpace >= 0 ? trimmed.substring(lastSpace + 1) : trimmed;
         String beforeLast = lastSpace >= 0 ? trimmed.substring(0, lastSpace).trim() : "";
-        // Event names are suggested when the word before the last one is exactly "event". Example:
-        // with "event pla" before the cursor, the prefix is "pla".
-        if (beforeLast.equals("event")) {
+        // Event names are suggested when the word before the last one is exactly "event" and the
+        // last word runs up to the cursor. Example: with "event pla" before the cursor, the prefix
+        // is "pla"; with "event pla " nothing is suggested.
+        if (beforeLast.equals("event") && !lastWord.isEmpty()) {
             String[] matches = Arrays.stream(Event.values())
                 .map(e -> e.name).filter(n -> n.startsWith(lastWord)).toArray(String[]::new);
             if (matches.length > 0) { suggestionTypedLen = lastWord.length(); return matches; }

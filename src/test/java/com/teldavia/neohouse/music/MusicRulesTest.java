@@ -17,6 +17,7 @@ import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import com.teldavia.neohouse.HostTest;
 import com.teldavia.neohouse.compiler.NHCompiler;
@@ -122,6 +123,9 @@ class MusicRulesTest extends HostTest {
         Files.writeString(file, "{ not json");
         mc.setScreen(new MusicEditorScreen(file, null));
         assertTrue(lastChat().startsWith("[ERROR] Could not read music file: Malformed music file"), lastChat());
+        // Saving the untouched fresh project leaves the file as it was.
+        key(GLFW.GLFW_KEY_S, GLFW.GLFW_MOD_CONTROL);
+        assertEquals("{ not json", Files.readString(file));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.teldavia.neohouse.ui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -154,6 +156,45 @@ class FilesTest extends HostTest {
         assertEquals("[NEOHOUSE] Running: main.nh", lastChat());
         tick(1);
         assertEquals(List.of("command: /variable global set yo 5"), server.received);
+    }
+
+    @Test
+    void editorKeepsTheFindMatchesInStepWithUndo() throws Exception {
+        Path file = scripts().resolve("main.nh");
+        Files.writeString(file, "hi hi");
+        edit(1);
+        typeText("aa");
+        key(GLFW.GLFW_KEY_R, GLFW.GLFW_MOD_CONTROL);
+        typeText("hi");
+        // Undo takes back one "a" with the find bar open; the first match moves with the text.
+        key(GLFW.GLFW_KEY_Z, GLFW.GLFW_MOD_CONTROL);
+        pressKey(GLFW.GLFW_KEY_TAB);
+        typeText("yo");
+        pressKey(GLFW.GLFW_KEY_ENTER);
+        key(GLFW.GLFW_KEY_S, GLFW.GLFW_MOD_CONTROL);
+        assertEquals("ayo hi", Files.readString(file));
+    }
+
+    @Test
+    void editorSuggestsNoEventAfterTheNameIsEnded() throws Exception {
+        Path file = scripts().resolve("main.nh");
+        Files.writeString(file, "");
+        edit(1);
+        typeText("event onJ ");
+        pressKey(GLFW.GLFW_KEY_TAB);
+        key(GLFW.GLFW_KEY_S, GLFW.GLFW_MOD_CONTROL);
+        assertEquals("event onJ     ", Files.readString(file));
+    }
+
+    @Test
+    void editorThatCouldNotReadItsFileDoesNotSaveOverIt() throws Exception {
+        Path file = scripts().resolve("main.nh");
+        byte[] latin1 = "// caf\u00e9".getBytes(StandardCharsets.ISO_8859_1);
+        Files.write(file, latin1);
+        edit(1);
+        assertTrue(lastChat().startsWith("[ERROR] Could not load file"), lastChat());
+        key(GLFW.GLFW_KEY_S, GLFW.GLFW_MOD_CONTROL);
+        assertArrayEquals(latin1, Files.readAllBytes(file));
     }
 
     @Test
