@@ -139,7 +139,7 @@ public class Parser {
     /**
      * This looks one token ahead without consuming; it returns false past the end of the list.
      */
-    private boolean checkTwo(TokenType type) {
+    private boolean checkNext(TokenType type) {
         if (pos + 1 >= tokens.size()) {
             return false; // no token after the current one
         }
@@ -407,7 +407,7 @@ public class Parser {
         // The named icon: and description: entries are recognised only when an IDENT is followed
         // by a colon. This keeps a parameter or a delay that follows them from being taken as
         // metadata.
-        while (check(TokenType.IDENT) && checkTwo(TokenType.COLON) && (peek().text.equals("icon") || peek().text.equals("description"))) {
+        while (check(TokenType.IDENT) && checkNext(TokenType.COLON) && (peek().text.equals("icon") || peek().text.equals("description"))) {
             Token nToken = advance();
             consume(TokenType.COLON, "Expected ':' after '" + nToken.text + "'");
 
@@ -682,7 +682,7 @@ public class Parser {
 
             // A block has a weight only when a LONG_VALUE is directly followed by '*'; a number
             // without the star is not taken as a weight.
-            if (check(TokenType.LONG_VALUE) && checkTwo(TokenType.STAR)) {
+            if (check(TokenType.LONG_VALUE) && checkNext(TokenType.STAR)) {
                 Token weightToken = advance();
                 try {
                     weight = Long.parseLong(weightToken.text);
@@ -950,7 +950,7 @@ public class Parser {
             return parseTupleDestructure();
         } else if (isType(peek()) || isEnumType(peek())) {
             return parseDeclaration();
-        } else if (check(TokenType.IDENT) && AddAction.searchByName(peek().text) != null && checkTwo(TokenType.LPAREN)) {
+        } else if (check(TokenType.IDENT) && AddAction.searchByName(peek().text) != null && checkNext(TokenType.LPAREN)) {
             // Built-in action (takes precedence over user functions)
             return parseAction();
         } else if (check(TokenType.GLOBAL)) {
@@ -970,7 +970,7 @@ public class Parser {
             consume(TokenType.SEMI, "Expected ';' after global call");
 
             return new GlobalFunctionCallNode(nameToken.text, new ArgumentListNode(args), globalToken);
-        } else if (check(TokenType.IDENT) && checkTwo(TokenType.LPAREN)) {
+        } else if (check(TokenType.IDENT) && checkNext(TokenType.LPAREN)) {
             // Calls to single type functions and void functions used as statements
             Token nameToken = peek();
             advance(); // consume name
@@ -987,7 +987,7 @@ public class Parser {
             consume(TokenType.SEMI, "Expect ';' after call");
 
             return new VoidFunctionCallNode(nameToken.text, new ArgumentListNode(args), nameToken);
-        } else if (check(TokenType.IDENT) && peek().text.equals("cancel") && checkTwo(TokenType.SEMI)) {
+        } else if (check(TokenType.IDENT) && peek().text.equals("cancel") && checkNext(TokenType.SEMI)) {
             Token cancelToken = advance(); // consume cancel
             advance(); // consume ;
             return new CancelNode(cancelToken);
@@ -1223,7 +1223,7 @@ public class Parser {
 
     private ExpressionNode parseConditionClause() {
         // Try to parse Condition Call
-        if (check(TokenType.IDENT) && AddCondition.searchByName(peek().text) != null && checkTwo(TokenType.LPAREN)) {
+        if (check(TokenType.IDENT) && AddCondition.searchByName(peek().text) != null && checkNext(TokenType.LPAREN)) {
             return parseConditionCall();
         } else {
             // Try to parse BooleanExpr
