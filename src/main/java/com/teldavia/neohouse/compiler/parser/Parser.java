@@ -291,9 +291,9 @@ public class Parser {
             if (!check(TokenType.RPAREN)) {
                 do {
                     // Each tuple element is taken as a plain type token; an enum name here fails
-                    // in parseVariableFromToken.
+                    // in parseVariableTypeFromToken.
                     Token typeToken = advance();
-                    tupleReturnTypes.add(parseVariableFromToken(typeToken));
+                    tupleReturnTypes.add(parseVariableTypeFromToken(typeToken));
                 } while (match(TokenType.COMMA));
             }
 
@@ -314,7 +314,7 @@ public class Parser {
                 returnType = VariableType.LONG;
                 returnEnumName = typeToken.text;
             } else {
-                returnType = parseVariableFromToken(typeToken);
+                returnType = parseVariableTypeFromToken(typeToken);
             }
             functionNameToken = consume(TokenType.IDENT, "Expected function name");
         } else {
@@ -1493,7 +1493,7 @@ public class Parser {
             variableType = VariableType.LONG;
             enumType = type.text;
         } else {
-            variableType = parseVariableFromToken(type);
+            variableType = parseVariableTypeFromToken(type);
         }
 
         VariableNode variableNode = parseVariable();
@@ -1602,7 +1602,7 @@ public class Parser {
         }
 
         Token typeToken = advance();
-        VariableType declaredType = parseVariableFromToken(typeToken);
+        VariableType declaredType = parseVariableTypeFromToken(typeToken);
 
         Token nameTok = consume(TokenType.IDENT, "Expected constant name after type");
         String name = nameTok.text;
@@ -1674,7 +1674,7 @@ public class Parser {
         };
     }
 
-    VariableType parseVariableFromToken(Token type) {
+    VariableType parseVariableTypeFromToken(Token type) {
         return switch (type.type) {
             case LONG   -> VariableType.LONG;
             case DOUBLE -> VariableType.DOUBLE;
