@@ -408,16 +408,16 @@ public class Parser {
         // by a colon. This keeps a parameter or a delay that follows them from being taken as
         // metadata.
         while (check(TokenType.IDENT) && checkNext(TokenType.COLON) && (peek().text.equals("icon") || peek().text.equals("description"))) {
-            Token nToken = advance();
-            consume(TokenType.COLON, "Expected ':' after '" + nToken.text + "'");
+            Token paramToken = advance();
+            consume(TokenType.COLON, "Expected ':' after '" + paramToken.text + "'");
 
-            if (nToken.text.equals("icon")) {
-                if (icon != null) throw new ParsingException(nToken, "Duplicate 'icon' parameter");
+            if (paramToken.text.equals("icon")) {
+                if (icon != null) throw new ParsingException(paramToken, "Duplicate 'icon' parameter");
                 icon = parseItemLiteral();
             } else {
                 // An empty description counts as unset, so description: "" can be given twice
                 // without the duplicate error.
-                if (!description.isEmpty()) throw new ParsingException(nToken, "Duplicate 'description' parameter");
+                if (!description.isEmpty()) throw new ParsingException(paramToken, "Duplicate 'description' parameter");
                 Token descToken = consume(TokenType.STRING_VALUE, "Expected string literal for 'description'");
                 // The surrounding quote characters are stripped; escapes inside the string are
                 // left as they are.
@@ -827,10 +827,10 @@ public class Parser {
         if (check(TokenType.LPAREN)) {
             advance(); // consume (
             while (!check(TokenType.RPAREN) && !isAtEnd()) {
-                Token nToken = consume(TokenType.IDENT, "Expected parameter name ('priority', 'listed' or 'targeted')");
-                consume(TokenType.COLON, "Expected ':' after parameter name '" + nToken.text + "'");
+                Token paramToken = consume(TokenType.IDENT, "Expected parameter name ('priority', 'listed' or 'targeted')");
+                consume(TokenType.COLON, "Expected ':' after parameter name '" + paramToken.text + "'");
 
-                switch (nToken.text) {
+                switch (paramToken.text) {
                     case "priority" -> {
                         Token priorityToken = consume(TokenType.LONG_VALUE, "Expected integer (0-20) for 'priority'");
                         // The text is parsed as a long before the int cast, so a value beyond the
@@ -849,7 +849,7 @@ public class Parser {
                         else if (match(TokenType.FALSE)) targeted = false;
                         else throw new ParsingException(peek(), "Expected 'true' or 'false' for 'targeted'");
                     }
-                    default -> throw new ParsingException(nToken, "Unknown command parameter '" + nToken.text + "'; expected 'priority', 'listed' or 'targeted'");
+                    default -> throw new ParsingException(paramToken, "Unknown command parameter '" + paramToken.text + "'; expected 'priority', 'listed' or 'targeted'");
                 }
 
                 if (!check(TokenType.RPAREN)) consume(TokenType.COMMA, "Expected ',' between command parameters");
