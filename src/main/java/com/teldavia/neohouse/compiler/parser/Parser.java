@@ -1524,8 +1524,7 @@ public class Parser {
         }
 
         if (hasParens) consume(TokenType.RPAREN, "Expected ')' after placeholder parameters");
-        PlaceholderNode placeholderNode = new PlaceholderNode(placeholderName.text, new ConstantPrimitiveList(args), null, placeholderName);
-        return placeholderNode;
+        return new PlaceholderNode(placeholderName.text, new ConstantPrimitiveList(args), null, placeholderName);
     }
 
     /**
