@@ -1228,7 +1228,7 @@ public class Parser {
         } else {
             // Try to parse BooleanExpr
             NormalExpressionNode left = parseExpression();
-            // Only ==, <, >, <=, >= make a comparison, and only one is allowed per clause; a
+            // Only ==, !=, <, >, <=, >= make a comparison, and only one is allowed per clause; a
             // second comparison operator is left for the caller and will usually fail there.
             if (isNextBooleanOperator()) {
                 Token opToken = advance();
