@@ -17,7 +17,6 @@ public class LoopNode extends FunctionNode {
 	public LoopNode(String name, String description, String icon, StatementListNode statements, long tickDelay, boolean isConst, Token token) {
 		super(name, description, icon, statements, isConst, token);
 		this.tickDelay = tickDelay;
-		this.token = token;
 	}
 	
 	@Override

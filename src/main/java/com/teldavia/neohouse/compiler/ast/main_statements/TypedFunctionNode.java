@@ -21,7 +21,6 @@ public class TypedFunctionNode extends FunctionNode {
 		super(name, description, icon, statements, isConst, token);
 		this.returnType = returnType;
 		this.parameters = parameters;
-		this.token = token;
 	}
 	
 	@Override

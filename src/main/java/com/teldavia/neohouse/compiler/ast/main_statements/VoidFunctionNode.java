@@ -18,7 +18,6 @@ public class VoidFunctionNode extends FunctionNode {
 	public VoidFunctionNode(String name, String description, String icon, ParameterListNode parameters, StatementListNode statements, boolean isConst, Token token) {
 		super(name, description, icon, statements, isConst, token);
 		this.parameters = parameters;
-		this.token = token;
 	}
 	
 	@Override

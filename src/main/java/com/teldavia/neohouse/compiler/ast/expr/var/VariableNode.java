@@ -49,7 +49,6 @@ public class VariableNode extends NormalExpressionNode {
 	
 	public VariableNode(VariableType type, Holder holder, String name, String teamName, Token token) {
 		super(type);
-		this.type = type;
 		this.holder = holder;
 		this.name = name;
 		this.teamName = teamName;
