@@ -15,7 +15,7 @@ public abstract class ExpressionNode extends ASTNode {
      * Not final, so later passes can set or refine the type after construction.
      */
     public VariableType type;
-    public String enumName = null; //If type is ENUM, this holds the name of the enum
+    public String enumName = null; //If the value is an enum member, this holds the name of the enum
 
     public ExpressionNode(VariableType type) {
         this.type = type;

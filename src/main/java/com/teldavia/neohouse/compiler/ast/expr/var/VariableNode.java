@@ -21,18 +21,18 @@ public class VariableNode extends NormalExpressionNode {
 	public final String name;
 	public final String teamName;
 	
-	// field for the analyzer to put in the visitVariableExpression for the right visitVariableLoad
+	// cast suffix ("L" or "D") set by the simplifier and written after the variable reference
 	public String castSuffix = null;
 	
-	// for special local variable
-	// true if initialized with no declaration
+	// for a bare name, shorthand for p.name
+	// true if written with no p., t. or g. prefix
 	public boolean wasBare = false;
 	
-	// for local variables
-	// the constant fallback to know what to display on the team prefix
+	// for any read of p., t. or g. variables
+	// the constant fallback used while the variable has not been initialized (p.name?0)
 	public ConstantPrimitiveNode fallback = null;
 	/**
-	 * Text appended after the team prefix: empty when there is no fallback, else a space and the
+	 * Text put before the closing % of the reference: empty when there is no fallback, else a space and the
 	 * value, with booleans as 1 or 0 (true gives " 1").
 	 */
 	public String fallbackToken() {
