@@ -10,24 +10,24 @@ import com.teldavia.neohouse.compiler.visitors.ASTVisitor;
  * <p>Example:</p>
  * <pre>
  *     //2 is an argument
- *     condition conditionName(2)
+ *     if (conditionName(2)) { }
  * </pre>
  */
 public class ConditionCallNode extends ConditionExpressionNode {
 
     /**
-     * @see ConditionNode#name
+     * @see AddCondition
      */
     public final String name;
 
     /**
-     * @see ConditionNode
+     * @see AddCondition
      */
     public final ArgumentListNode arguments;
 
     /**
      * @param name @see {@link #name}
-     * @param arguments @see ConditionNode
+     * @param arguments @see AddCondition
      */
     public ConditionCallNode(String name, ArgumentListNode arguments, Token token) {
         // A condition call is always BOOL, so the caller supplies no type, unlike

@@ -12,7 +12,7 @@ import java.util.List;
  * An AST node representing a logical expressions
  * <p>Example:</p>
  * <pre>
- *     variable == 7 and variable == 1
+ *     variable == 7 && variable == 1
  * </pre>
  */
 public class LogicalExpressionNode extends ConditionExpressionNode {

@@ -11,11 +11,11 @@ import com.teldavia.neohouse.compiler.visitors.ASTVisitor;
  * <p>Example:</p>
  * <pre>
  *     //1 is an argument
- *     let a = functionName(1)
+ *     p.a = functionName(1);
  * </pre>
  * <p>
  * The expression must always return a value.
- * For example function calls with void return type, for example <code>log "test"</code> are represented by their own statement in StatementNode
+ * For example function calls with void return type, for example <code>log("test");</code> are represented by their own statement, VoidFunctionCallNode
  */
 public class FunctionCallNode extends NormalExpressionNode {
 
