@@ -45,7 +45,7 @@ public class ActionCountSplittingVisitor extends DefaultVisitor {
     /**
      * Accumulated list of all helper functions created by this pass.
      */
-    private final List<VoidFunctionNode> all = new ArrayList<>();
+    private final List<VoidFunctionNode> helpers = new ArrayList<>();
 
     /**
      * Monotonic id used to name helper functions.
@@ -63,7 +63,7 @@ public class ActionCountSplittingVisitor extends DefaultVisitor {
      * @return the helper count
      */
     public int getHelpersCreated() {
-        return all.size();
+        return helpers.size();
     }
 
     /**
@@ -74,7 +74,7 @@ public class ActionCountSplittingVisitor extends DefaultVisitor {
     public List<String> getHelperNames() {
         // The names come back in creation order, which matches the order in which helpers are
         // later appended to main.
-        return all.stream().map(fn -> fn.name).toList();
+        return helpers.stream().map(fn -> fn.name).toList();
     }
 
     /**
@@ -88,10 +88,9 @@ public class ActionCountSplittingVisitor extends DefaultVisitor {
         // Visiting first rewrites every scope and fills the helper list as a side effect; the
         // helpers can only be appended after that.
         MainNode rewritten = (MainNode) main.accept(this);
-        // This local list hides the field of the same name; it starts from the rewritten
-        // statements and then gets the helpers added after them.
+        // The rewritten statements come first, and the helpers are added after them.
         List<MainStatementNode> all = new ArrayList<>(rewritten.statements);
-        all.addAll(this.all);
+        all.addAll(helpers);
         return new MainNode(all);
     }
 
@@ -319,14 +318,14 @@ public class ActionCountSplittingVisitor extends DefaultVisitor {
                 // example, the third helper overall from scope "main" is "main_s$2".
                 String helperName = currentScopeName + "_s$" + (nextHelperId++);
                 // Reserve the helper's position before recursing so helpers stay in creation order
-                int slot = all.size();
-                all.add(null);
+                int slot = helpers.size();
+                helpers.add(null);
                 // The helper body is split again with a fresh budget at the outer level, so a very
                 // long tail becomes a chain of helpers.
                 StatementListNode helperBody = splitIfNeeded(new StatementListNode(tail), false);
                 VoidFunctionNode helper = new VoidFunctionNode(helperName, "", null,
                         new ParameterListNode(List.of()), helperBody, false, tail.getFirst().token);
-                all.set(slot, helper);
+                helpers.set(slot, helper);
                 result.add(new VoidFunctionCallNode(helperName, new ArgumentListNode(List.of()), tail.getFirst().token));
                 // The helper call is always the last statement of this list; it costs the
                 // trigger-function action that room was made for above.
