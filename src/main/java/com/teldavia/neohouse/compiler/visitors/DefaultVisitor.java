@@ -330,22 +330,22 @@ public abstract class DefaultVisitor extends EmptyVisitor<ASTNode> {
 
     @Override
     public ASTNode visitParameters(ParameterListNode parameters) {
-        List<VariableNode> stmts = new ArrayList<>();
-        for (VariableNode stmt : parameters.parameters) {
+        List<VariableNode> params = new ArrayList<>();
+        for (VariableNode param : parameters.parameters) {
             // Parameters are visited as variables, so a visitVariable override also rewrites
             // parameter declarations.
-            stmts.add((VariableNode) stmt.accept(this));
+            params.add((VariableNode) param.accept(this));
         }
-        return new ParameterListNode(stmts);
+        return new ParameterListNode(params);
     }
 
     @Override
     public ASTNode visitArguments(ArgumentListNode arguments) {
-        List<NormalExpressionNode> stmts = new ArrayList<>();
-        for (NormalExpressionNode stmt : arguments.expressions) {
-            stmts.add((NormalExpressionNode) stmt.accept(this));
+        List<NormalExpressionNode> args = new ArrayList<>();
+        for (NormalExpressionNode arg : arguments.expressions) {
+            args.add((NormalExpressionNode) arg.accept(this));
         }
-        return new ArgumentListNode(stmts);
+        return new ArgumentListNode(args);
     }
 
     @Override

@@ -288,16 +288,16 @@ public abstract class EmptyVisitor<T> implements ASTVisitor<T> {
 
     @Override
     public T visitParameters(ParameterListNode parameters) {
-        for (VariableNode stmt : parameters.parameters) {
-            stmt.accept(this);
+        for (VariableNode param : parameters.parameters) {
+            param.accept(this);
         }
         return null;
     }
 
     @Override
     public T visitArguments(ArgumentListNode arguments) {
-        for (ExpressionNode stmt : arguments.expressions) {
-            stmt.accept(this);
+        for (ExpressionNode arg : arguments.expressions) {
+            arg.accept(this);
         }
         return null;
     }
