@@ -89,12 +89,12 @@ public class ActionRestrictionVisitor extends DefaultVisitor {
      * {@link RestrictionCondition#NONE}.
      */
     @Override
-    public ASTNode visitLoop(LoopNode fn) {
+    public ASTNode visitLoop(LoopNode loop) {
         ctx.push(RestrictionAction.NONE);
         rcCtx.push(RestrictionCondition.NONE);
-        super.visitLoop(fn);
+        super.visitLoop(loop);
         ctx.pop(); rcCtx.pop();
-        return fn;
+        return loop;
     }
 
     /**
@@ -256,18 +256,18 @@ public class ActionRestrictionVisitor extends DefaultVisitor {
      * Checks that {@link AddAction#TRIGGER_FUNCTION} is allowed in the current context.
      */
     @Override
-    public ASTNode visitVoidFunctionCall(VoidFunctionCallNode ret) {
-        ensureAllowed(AddAction.TRIGGER_FUNCTION, ret.token);
-        return super.visitVoidFunctionCall(ret);
+    public ASTNode visitVoidFunctionCall(VoidFunctionCallNode call) {
+        ensureAllowed(AddAction.TRIGGER_FUNCTION, call.token);
+        return super.visitVoidFunctionCall(call);
     }
 
     /**
      * Checks that {@link AddAction#TRIGGER_FUNCTION} is allowed in the current context.
      */
     @Override
-    public ASTNode visitGlobalFunctionCall(GlobalFunctionCallNode ret) {
-        ensureAllowed(AddAction.TRIGGER_FUNCTION, ret.token);
-        return super.visitGlobalFunctionCall(ret);
+    public ASTNode visitGlobalFunctionCall(GlobalFunctionCallNode call) {
+        ensureAllowed(AddAction.TRIGGER_FUNCTION, call.token);
+        return super.visitGlobalFunctionCall(call);
     }
 
     /**
