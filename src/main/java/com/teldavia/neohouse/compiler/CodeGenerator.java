@@ -613,7 +613,7 @@ public class CodeGenerator {
     // ---- Assignation ----
 
     private Action generateAssignation(AssignationNode assign, RestrictionAction ra) {
-        Holder holder = toHolder(assign.variable.holder);
+        Holder holder = assign.variable.holder;
         String variable = assign.variable.name;
         String teamName = assign.variable.teamName;
         Operator operator = toOperator(assign.operator);
@@ -701,7 +701,7 @@ public class CodeGenerator {
 
         NormalExpressionNode left = b.left;
         if (left instanceof VariableNode v) {
-            return ConditionFactory.addConditionVariable(rc, invert, toHolder(v.holder), v.teamName, v.name, comparator, value, null, null);
+            return ConditionFactory.addConditionVariable(rc, invert, v.holder, v.teamName, v.name, comparator, value, null, null);
         } else if (left instanceof PlaceholderNode p) {
             return ConditionFactory.addConditionPlaceholder(rc, invert, placeholderToString(p), comparator, value, null);
         } else {
@@ -906,14 +906,6 @@ public class CodeGenerator {
         }
         sb.append("%");
         return sb.toString();
-    }
-
-    private Holder toHolder(Holder h) {
-        return switch (h) {
-            case GLOBAL -> Holder.GLOBAL;
-            case TEAM -> Holder.TEAM;
-            case PLAYER -> Holder.PLAYER;
-        };
     }
 
     private Operator toOperator(AssignmentOperator op) {
