@@ -105,13 +105,12 @@ public class ScriptRunner {
 
         // close any open screen
         Minecraft mc = Minecraft.getInstance();
-        // Any open screen is closed before the sequence starts.
         if (mc.screen != null) {
             mc.setScreen(null);
         }
 
         // always wrap in a GroupAction
-        SequenceManager.startAction(new GroupAction(java.util.List.of(scriptAction)));
+        SequenceManager.startAction(new GroupAction(List.of(scriptAction)));
     }
 
     private static boolean isPlayerCreative() {
