@@ -67,10 +67,6 @@ public class ScopeCheckingVisitor extends DefaultVisitor {
      * outermost global frame pushed by analyze.
      */
     private final Deque<Map<String, VariableType>> scopeStack = new ArrayDeque<>();
-    /**
-     * This is set only around event bodies and is not read anywhere in this class.
-     */
-    private boolean inFunction = false;
 
     /**
      * @param globals   seed: top-of-file typed declarations. Mutable so the visitor
@@ -347,12 +343,9 @@ public class ScopeCheckingVisitor extends DefaultVisitor {
 
     @Override
     public ASTNode visitEvent(EventNode event) {
-        boolean saved = inFunction;
-        inFunction = true;
         scopeStack.push(new HashMap<>());
         StatementListNode newBody = (StatementListNode) event.statements.accept(this);
         scopeStack.pop();
-        inFunction = saved;
         return new EventNode(event.event, newBody, event.isConst, event.token);
     }
 
