@@ -99,13 +99,13 @@ public class RecursionCheckVisitor {
             if (!visited.contains(start)) {
                 LinkedHashSet<String> path = new LinkedHashSet<>();
                 dfs(start, callGraph, path, visited,
-                    main, voidDefs, typedDefs, tupleDefs);
+                    voidDefs, typedDefs, tupleDefs);
             }
         }
     }
 
     private void dfs(String node, Map<String, Set<String>> callGraph, LinkedHashSet<String> path,
-                     Set<String> visited, MainNode main,
+                     Set<String> visited,
                      Map<String, VoidFunctionNode> voidDefs, Map<String, TypedFunctionNode> typedDefs,
                      Map<String, TupleFunctionNode> tupleDefs) {
         // A node already on the current path is a back edge. For path [a, b, c] reaching b again,
@@ -144,7 +144,7 @@ public class RecursionCheckVisitor {
             // Only follow edges into user-declared functions; other calls
             // are not in callGraph and can't form cycles back to user code.
             if (callGraph.containsKey(callee)) {
-                dfs(callee, callGraph, path, visited, main,
+                dfs(callee, callGraph, path, visited,
                     voidDefs, typedDefs, tupleDefs);
             }
         }
