@@ -23,7 +23,7 @@ public class ExtraVariableCollectorVisitor extends EmptyVisitor<Void> {
 
     @Override
     public Void visitVariable(VariableNode variable) {
-        // Only names containing '$' are collected. The rewriter below creates names such as o$ and
+        // Only names containing '$' are collected. Compiler passes create names such as o$ and
         // o$0.
         if (variable.name.contains("$")) {
             names.add(variable.name);
