@@ -273,11 +273,9 @@ public class FunctionDeduplicationVisitor {
             } else if (stmt instanceof VoidFunctionNode) {
                 VoidFunctionNode vf = (VoidFunctionNode) stmt;
                 bodyProfile = computeBodyProfile(vf.statements, profiles);
-                tok = vf.token;
             } else if (stmt instanceof TypedFunctionNode) {
                 TypedFunctionNode tf = (TypedFunctionNode) stmt;
                 bodyProfile = computeBodyProfile(tf.statements, profiles);
-                tok = tf.token;
             } else if (stmt instanceof MenuNode) {
                 MenuNode menu = (MenuNode) stmt;
                 // Each menu slot is its own execution context and is checked alone. The error
