@@ -121,7 +121,7 @@ public class SyntaxHighlighter {
         List<Span> spans = new ArrayList<>();
         // The theme is read again on every call, so a theme change shows on the next rebuild
         // without recreating the highlighter.
-        activeTheme = com.teldavia.neohouse.config.NeoHouseConfig.get().syntaxTheme;
+        activeTheme = NeoHouseConfig.get().syntaxTheme;
         int len = src.length();
 
         // Lex
@@ -336,7 +336,7 @@ public class SyntaxHighlighter {
             case IDENT -> {
                 // An identifier is shown as an action only when AddAction resolves its exact text;
                 // any other identifier is plain.
-                boolean isAction = com.teldavia.neohouse.constants.AddAction.searchByName(text) != null;
+                boolean isAction = AddAction.searchByName(text) != null;
                 yield isAction ? th.action : th.plain;
             }
 
