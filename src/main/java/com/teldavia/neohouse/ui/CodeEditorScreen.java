@@ -279,10 +279,10 @@ public class CodeEditorScreen extends ScreenBase {
 
     @Override
     protected boolean onKeyPressed(int key, int scan, int mods) {
-        // 256 is the GLFW code for Escape. It closes the find bar first, then the suggestion list,
+        // Escape closes the find bar first, then the suggestion list,
         // and only then reaches the normal close handling.
-        if (key == 256 && editor != null && editor.isFindOpen()) { editor.closeFindBar(); return true; }
-        if (key == 256 && editor != null && editor.hasSuggestions()) { editor.dismissSuggestions(); return true; }
+        if (key == GLFW.GLFW_KEY_ESCAPE && editor != null && editor.isFindOpen()) { editor.closeFindBar(); return true; }
+        if (key == GLFW.GLFW_KEY_ESCAPE && editor != null && editor.hasSuggestions()) { editor.dismissSuggestions(); return true; }
         if ((mods & GLFW.GLFW_MOD_CONTROL) != 0 && key == GLFW.GLFW_KEY_S) { save(); return true; }
         return superKeyPressed(key, scan, mods);
     }
