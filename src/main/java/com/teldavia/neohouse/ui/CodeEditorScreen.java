@@ -7,8 +7,6 @@ import com.teldavia.neohouse.compiler.ScriptRunner;
 import com.teldavia.neohouse.compiler.diagnostics.CompileWarning;
 import com.teldavia.neohouse.compiler.lexer.Token;
 import com.teldavia.neohouse.config.NeoHouseConfig;
-import com.teldavia.neohouse.config.UIOpacity;
-import com.teldavia.neohouse.config.UITheme;
 import com.teldavia.neohouse.exceptions.CompilingException;
 import com.teldavia.neohouse.utils.MessageUtils;
 
