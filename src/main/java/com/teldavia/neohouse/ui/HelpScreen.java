@@ -1154,7 +1154,7 @@ public class HelpScreen extends ScreenBase {
     @Override
     protected boolean onKeyPressed(int key, int scan, int mods) {
         // Ctrl+C — copy selection to clipboard
-        if (key == GLFW.GLFW_KEY_C && (mods & 0x2) != 0
+        if (key == GLFW.GLFW_KEY_C && (mods & GLFW.GLFW_MOD_CONTROL) != 0
                 && selTab == activeTab && selAnchorLine >= 0 && selHeadLine >= 0) {
             int[] sel = normalizedSel();
             // An empty selection, where anchor equals head, copies nothing and leaves the key free
