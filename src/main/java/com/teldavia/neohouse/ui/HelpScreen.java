@@ -952,7 +952,7 @@ public class HelpScreen extends ScreenBase {
     private void renderIcon(GuiGraphics g, String texture, int x, int y) {
         // An unknown texture id resolves to air and no icon is drawn. The text is still indented
         // by ICON_PAD.
-        Item item = (Item) RegistryHelper.lookupItem(texture).orElse(Items.AIR);
+        Item item = RegistryHelper.lookupItem(texture).orElse(Items.AIR);
         if (item == Items.AIR) return;
         PoseHelper.push(g);
         PoseHelper.translate(g, x, y);
