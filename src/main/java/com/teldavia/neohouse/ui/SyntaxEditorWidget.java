@@ -1006,7 +1006,7 @@ public class SyntaxEditorWidget extends WidgetBase {
                 && mx >= suggPanelX && mx < suggPanelX + suggPanelW
                 && my >= suggPanelY && my < suggPanelY + suggPanelH) {
             // Account for the 2px top padding and 10px row height when resolving the actual index
-            int row = ((int)my - suggPanelY - 2) / 10;
+            int row = ((int)my - suggPanelY - 2) / LINE_H;
             int si  = row + suggestionScrollOffset;
             if (si >= 0 && si < activeSuggestions.length) {
                 long now = System.currentTimeMillis();
