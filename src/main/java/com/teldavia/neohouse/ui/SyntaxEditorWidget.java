@@ -1668,8 +1668,7 @@ public class SyntaxEditorWidget extends WidgetBase {
         }
         if (allowed == null) return null;
 
-        String prefix  = typedIn; // capture for lambda
-        String[] filtered = Arrays.stream(allowed).filter(s -> s.startsWith(prefix)).toArray(String[]::new);
+        String[] filtered = Arrays.stream(allowed).filter(s -> s.startsWith(typedIn)).toArray(String[]::new);
         if (filtered.length == 0) return null;
         suggestionTypedLen = typedIn.length();
         suggestionIsString = true;
