@@ -1154,8 +1154,8 @@ public class SyntaxEditorWidget extends WidgetBase {
         int[] offs = buildLineOffsets(lines);
         String line = lines.get(lc[0]);
         int remove = 0;
-        // At most one tab-width of leading spaces is removed. Example: with a tab width of 4, "
-        // x" loses 4 spaces and "  x" loses 2.
+        // At most one tab-width of leading spaces is removed. Example: with a tab width of 4,
+        // "    x" loses 4 spaces and "  x" loses 2.
         for (int i = 0; i < Math.min(spacesPerTab(), line.length()) && line.charAt(i) == ' '; i++) remove++;
         if (remove == 0) return;
         pushUndo();
