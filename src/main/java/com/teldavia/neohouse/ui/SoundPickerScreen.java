@@ -24,6 +24,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 import org.jetbrains.annotations.NotNull;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Full-featured sound picker.
@@ -359,10 +360,9 @@ public class SoundPickerScreen extends ScreenBase {
 
     @Override
     protected boolean onKeyPressed(int key, int scan, int mods) {
-        // GLFW key codes: 256 is Escape, 257 is Enter and 335 is keypad Enter. Enter confirms only
-        // when a sound is selected.
-        if (key == 256) { cancel(); return true; }
-        if ((key == 257 || key == 335) && selected != null) { confirm(); return true; }
+        // Enter confirms only when a sound is selected.
+        if (key == GLFW.GLFW_KEY_ESCAPE) { cancel(); return true; }
+        if ((key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) && selected != null) { confirm(); return true; }
         return superKeyPressed(key, scan, mods);
     }
 
