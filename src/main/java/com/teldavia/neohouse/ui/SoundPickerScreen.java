@@ -76,7 +76,7 @@ public class SoundPickerScreen extends ScreenBase {
         for (Sound s : Sound.values()) {
             if (!melodicOnly || SoundEventResolver.isMelodic(s)) all.add(s);
         }
-        all.sort(java.util.Comparator.comparing(s -> s.displayName.toLowerCase()));
+        all.sort(Comparator.comparing(s -> s.displayName.toLowerCase()));
     }
 
     // ── Init ─────────────────────────────────────────────────────────────────
@@ -307,8 +307,7 @@ public class SoundPickerScreen extends ScreenBase {
                 if (dbl) {
                     confirm();
                 } else {
-                    float pitch = SoundEventResolver.isMelodic(s) ? 1.0f : 1.0f;
-                    MusicPlayer.playNote(s, 1.0f, pitch);
+                    MusicPlayer.playNote(s, 1.0f, 1.0f);
                 }
                 return true;
             }
