@@ -34,7 +34,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class HomeScreen extends Screen implements NeoHouseScreen {
 
-    private final java.util.function.Supplier<Path> scriptsDir;
+    private final Supplier<Path> scriptsDir;
     private final Random random = new Random();
     private String hintText = "";
 
@@ -42,7 +42,7 @@ public class HomeScreen extends Screen implements NeoHouseScreen {
      * Hint pool sampled with equal chance among the entries whose shouldShow passes; each
      * provider's own gating (date window, probability) decides whether it is in the draw at all.
      */
-    private static final java.util.List<HintProvider> HINTS = List.of(
+    private static final List<HintProvider> HINTS = List.of(
             new TipHint("g. variables are shared by everyone, p. variables are per-player, t[team]. is per-team."),
             new TipHint("Mark a function 'const' so it isn't overwritten when you re-run a script."),
             new TipHint("random [ ... ] runs one block at random \u2014 weight an option with N*, like 3*{ ... }."),
@@ -78,7 +78,7 @@ public class HomeScreen extends Screen implements NeoHouseScreen {
         return HINTS;
     }
 
-    public HomeScreen(java.util.function.Supplier<Path> scriptsDir) {
+    public HomeScreen(Supplier<Path> scriptsDir) {
         super(Component.literal("NeoHouse"));
         this.scriptsDir = scriptsDir;
     }
