@@ -1,7 +1,7 @@
 package com.teldavia.neohouse.ui;
 
 /**
- * This interface declares no members.
+ * Marks NeoHouse's own screens, so the last one open can be reopened where it was left.
  */
 public interface NeoHouseScreen {
 }
