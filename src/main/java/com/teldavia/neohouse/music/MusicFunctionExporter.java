@@ -29,8 +29,8 @@ public final class MusicFunctionExporter {
             if (track.muted) continue;
             for (MusicNote note : track.notes) {
                 Sound sound = track.soundFor(note);
-                double vol = clamp01to2(track.volumeFor(note));
-                double pitch = clamp01to2(track.pitchFor(note));
+                double vol = clamp0to2(track.volumeFor(note));
+                double pitch = clamp0to2(track.pitchFor(note));
                 byTick.computeIfAbsent(Math.max(0, note.tick), k -> new ArrayList<>())
                       .add(new Event(sound.name(), vol, pitch));
             }
@@ -73,7 +73,7 @@ public final class MusicFunctionExporter {
         }
     }
 
-    private static double clamp01to2(double v) {
+    private static double clamp0to2(double v) {
         return Math.max(0.0, Math.min(2.0, v));
     }
 
