@@ -98,7 +98,7 @@ public final class MidiImporter {
         if (ppq) {
             // Beat length in 20-per-second ticks: the default 500000 us gives 20 * 0.5 = 10 ticks
             // per beat; a result below 1 is raised to 1.
-            double idealStep = 20.0 * (firstTempo / 1_000_000.0);
+            double idealStep = MusicProject.TICKS_PER_SECOND * (firstTempo / 1_000_000.0);
             ticksPerBeat = Math.max(1, (int) Math.round(idealStep));
         }
 
@@ -110,7 +110,7 @@ public final class MidiImporter {
                     n.tick = Math.max(0, (int) Math.round(n.tick / res * ticksPerBeat));
                 } else {
                     double seconds = n.tick / tickRateSmpte;
-                    n.tick = Math.max(0, (int) Math.round(seconds * 20.0));
+                    n.tick = Math.max(0, (int) Math.round(seconds * MusicProject.TICKS_PER_SECOND));
                 }
             }
         }

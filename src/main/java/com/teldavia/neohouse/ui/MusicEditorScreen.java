@@ -243,7 +243,7 @@ public class MusicEditorScreen extends ScreenBase {
             g.drawString(font, sel, PAD, fY, 0xFFCCCCCC, false);
         }
         String hint = String.format("Len %.1fs   ·   LMB add   ·   RMB delete   ·   scroll note/track = volume",
-                project.lengthTicks() / 20.0);
+                project.lengthTicks() / (double) MusicProject.TICKS_PER_SECOND);
         g.drawString(font, hint, width - PAD - font.width(hint), fY, t.muted(), false);
 
         super.render(g, mouseX, mouseY, partialTick);
