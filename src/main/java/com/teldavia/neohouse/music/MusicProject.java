@@ -20,7 +20,7 @@ public class MusicProject {
     public static final int TICKS_PER_SECOND = 20;
 
     /** On-disk format version of this project. */
-    public int format = 1;
+    public int format = FORMAT;
 
     public String name = "Untitled";
 
