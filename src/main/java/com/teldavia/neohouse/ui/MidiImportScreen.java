@@ -130,7 +130,7 @@ public class MidiImportScreen extends ScreenBase {
         String base = MusicIO.stripExtension(raw);
         Path target;
         try {
-            target = targetDir.resolve(base + ".nhm");
+            target = targetDir.resolve(base + MusicIO.EXTENSION);
         } catch (InvalidPathException e) {
             MessageUtils.errorToChat("MIDI import failed: " + e.getMessage());
             return;

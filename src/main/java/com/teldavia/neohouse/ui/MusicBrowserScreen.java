@@ -92,7 +92,7 @@ public class MusicBrowserScreen extends ScreenBase {
         try (Stream<Path> stream = Files.list(currentPath)) {
             // Only folders, .nhm projects and MIDI files are listed. Folders sort first because
             // false sorts before true, then names sort without regard to case.
-            stream.filter(p -> Files.isDirectory(p) || p.getFileName().toString().endsWith(".nhm") || isMidi(p))
+            stream.filter(p -> Files.isDirectory(p) || p.getFileName().toString().endsWith(MusicIO.EXTENSION) || isMidi(p))
                   .sorted(Comparator
                       .comparing((Path p) -> !Files.isDirectory(p))
                       .thenComparing(p -> p.getFileName().toString().toLowerCase()))
@@ -526,7 +526,7 @@ public class MusicBrowserScreen extends ScreenBase {
                 "New music name:", "new.nhm", this, name -> {
                     // The .nhm extension is added when missing, so the file shows up in this
                     // browser.
-                    if (!name.endsWith(".nhm")) name = name + ".nhm";
+                    if (!name.endsWith(MusicIO.EXTENSION)) name = name + MusicIO.EXTENSION;
                     Path target = currentPath.resolve(name);
                     if (Files.exists(target)) {
                         MessageUtils.errorToChat("\"" + name + "\" already exists.");
