@@ -149,10 +149,9 @@ public class MusicBrowserScreen extends ScreenBase {
                 // Each button is at least 46px wide, or the label width plus 10px padding.
                 int w = Math.max(46, font.width(lbl) + 10);
                 off -= w + 4;
-                int bx = off;
                 int idx = j;
                 addRenderableWidget(Button.builder(Component.literal(lbl),
-                        b -> handleBtnClick(entry, isDir, idx)).bounds(bx, btnY, w, BTN_H).build());
+                        b -> handleBtnClick(entry, isDir, idx)).bounds(off, btnY, w, BTN_H).build());
             }
         }
     }
@@ -470,7 +469,7 @@ public class MusicBrowserScreen extends ScreenBase {
                     // is shared through writeExport.
                     if (Files.exists(target)) {
                         Minecraft.getInstance().setScreen(new InputDialogScreen(
-                                "\"" + fnName + ".nh\" already exists. Overwrite?", MusicBrowserScreen.this,
+                                "\"" + fnName + ".nh\" already exists. Overwrite?", this,
                                 () -> writeExport(project, fnName, target)));
                     } else {
                         writeExport(project, fnName, target);
