@@ -302,7 +302,7 @@ public class MusicEditorScreen extends ScreenBase {
         for (MusicNote n : tr.notes) {
             int nx = cellX(n.tick);
             if (nx + tickW < gx0 || nx > gx0 + gw) continue;
-            int ny = rowTop(n.semitone); int nh = rh;
+            int ny = rowTop(n.semitone);
             // Keeps the fill inside the grid's right edge, leaving a one-pixel gap between
             // neighbouring cells.
             int x2 = Math.min(gx0 + gw, nx + tickW - 1);
@@ -310,18 +310,18 @@ public class MusicEditorScreen extends ScreenBase {
             // 1.0 gives 0x30 + 0x60 = 0x90. Ghost notes get half of that.
             int alpha = 0x30 + (int) Math.round(Math.min(1.0, tr.volumeFor(n) / 2.0) * 0xC0);
             if (dim) alpha = alpha / 2;
-            g.fill(nx + 1, ny + 1, x2, ny + nh - 1, (alpha << 24) | rgb);
+            g.fill(nx + 1, ny + 1, x2, ny + rh - 1, (alpha << 24) | rgb);
             // Sound icon: centered in the cell (scaled down if the row is very short).
-            int size = Math.min(tickW - 2, nh - 2);
+            int size = Math.min(tickW - 2, rh - 2);
             // Below 6 px the icon would be unreadable, so only the coloured cell is drawn.
             if (size >= 6) {
-                renderIcon(g, icon, nx + (tickW - size) / 2, ny + (nh - size) / 2, size);
+                renderIcon(g, icon, nx + (tickW - size) / 2, ny + (rh - size) / 2, size);
             }
             if (n == selected) {
                 g.fill(nx, ny, x2, ny + 1, 0xFFFFFFFF);
-                g.fill(nx, ny + nh - 1, x2, ny + nh, 0xFFFFFFFF);
-                g.fill(nx, ny, nx + 1, ny + nh, 0xFFFFFFFF);
-                g.fill(x2, ny, x2 + 1, ny + nh, 0xFFFFFFFF);
+                g.fill(nx, ny + rh - 1, x2, ny + rh, 0xFFFFFFFF);
+                g.fill(nx, ny, nx + 1, ny + rh, 0xFFFFFFFF);
+                g.fill(x2, ny, x2 + 1, ny + rh, 0xFFFFFFFF);
             }
         }
     }
