@@ -685,7 +685,7 @@ public class MusicEditorScreen extends ScreenBase {
     private void writeExport(String fnName, Path target) {
         try {
             Files.writeString(target, MusicFunctionExporter.toScript(project, fnName));
-            MessageUtils.debugToChat("Exported to " + "neohouse-scripts/" + fnName + ".nh"
+            MessageUtils.debugToChat("Exported to neohouse-scripts/" + fnName + ".nh"
                     + " (" + project.totalNotes() + " notes).");
         } catch (IOException e) {
             MessageUtils.errorToChat("Export failed: " + e.getMessage());
