@@ -185,10 +185,10 @@ public class MusicEditorScreen extends ScreenBase {
             if (by + 11 > height - FOOTER_H) break;
             // Each button first makes its track active, so a later action and the selection refer
             // to that track.
-            addPanelBtn(tr.muted ? "Unm" : "Mut", 4, by, b -> { activeTrack(tr); tr.muted = !tr.muted; markDirty(); rebuildAll(); });
-            addPanelBtn("Snd", 32, by, b -> { activeTrack(tr); pickSoundFor(tr); });
-            addPanelBtn("Ren", 60, by, b -> { activeTrack(tr); renameTrack(tr); });
-            addPanelBtn("Del", 88, by, b -> { activeTrack(tr); deleteTrack(tr); });
+            addPanelBtn(tr.muted ? "Unm" : "Mut", 4, by, b -> { makeActive(tr); tr.muted = !tr.muted; markDirty(); rebuildAll(); });
+            addPanelBtn("Snd", 32, by, b -> { makeActive(tr); pickSoundFor(tr); });
+            addPanelBtn("Ren", 60, by, b -> { makeActive(tr); renameTrack(tr); });
+            addPanelBtn("Del", 88, by, b -> { makeActive(tr); deleteTrack(tr); });
         }
     }
 
@@ -201,7 +201,7 @@ public class MusicEditorScreen extends ScreenBase {
         addRenderableWidget(Button.builder(Component.literal(label), onPress).bounds(x, y, 26, 11).build());
     }
 
-    private void activeTrack(MusicTrack tr) {
+    private void makeActive(MusicTrack tr) {
         int idx = project.tracks.indexOf(tr);
         // The selection belongs to the old track, so it is cleared when the active track changes.
         if (idx >= 0) { activeTrack = idx; selected = null; }
