@@ -16,6 +16,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Receives client tick, key and GUI render events on the game event bus via
@@ -53,7 +54,7 @@ public class TickDriver {
     public static void onKey(InputEvent.Key event) {
         // Only presses count; repeats (2) and releases (0) are ignored, so holding a key triggers
         // once.
-        if (event.getAction() != 1 /* GLFW_PRESS */) {
+        if (event.getAction() != GLFW.GLFW_PRESS) {
             return;
         }
         // A key typed into a text field (chat, a dialog, the code editor) is text, not a command.
