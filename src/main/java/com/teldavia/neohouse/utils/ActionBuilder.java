@@ -15,6 +15,7 @@ import com.teldavia.neohouse.actions.actiontypes.WaitTicksAction;
 import com.teldavia.neohouse.config.NeoHouseConfig;
 import com.teldavia.neohouse.constants.AddAction;
 import com.teldavia.neohouse.constants.AddCondition;
+import com.teldavia.neohouse.constants.StringLimits;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,7 @@ public class ActionBuilder {
     public ActionBuilder chatInput(String string, int slot) {
         // Chat text is capped at 256 characters, e.g. a 300-character string sends only its first
         // 256.
-        String capped = string.length() > 256 ? string.substring(0, 256) : string;
+        String capped = string.length() > StringLimits.CHAT_TEXT ? string.substring(0, StringLimits.CHAT_TEXT) : string;
         actions.add(new SlotAction(slot, true));
         // This wait passes false, while the one after the chat message passes true; keep them in
         // this order.
@@ -91,7 +92,7 @@ public class ActionBuilder {
     public ActionBuilder anvilInput(String string, int slot) {
         // Anvil text is capped at 50 characters, and the wait targets AnvilScreen before the text
         // is typed.
-        String capped = string.length() > 50 ? string.substring(0, 50) : string;
+        String capped = string.length() > StringLimits.ANVIL_TEXT ? string.substring(0, StringLimits.ANVIL_TEXT) : string;
         actions.add(new SlotAction(slot, true));
         actions.add(new WaitForAction(AnvilScreen.class, true, true));
         actions.add(clickDelay());
@@ -118,7 +119,7 @@ public class ActionBuilder {
     public ActionBuilder searchForAnvil(String text, String anvilText) {
         // Anvil text is capped at 50 characters. The follow-up group is tied to AnvilScreen and
         // has no not-found branch.
-        String capped = anvilText.length() > 50 ? anvilText.substring(0, 50) : anvilText;
+        String capped = anvilText.length() > StringLimits.ANVIL_TEXT ? anvilText.substring(0, StringLimits.ANVIL_TEXT) : anvilText;
         actions.add(new SearchAction(null, text, null, true, AnvilScreen.class, new ActionBuilder()
                 .append(clickDelay())
                 .append(new AnvilAction(capped))
@@ -130,7 +131,7 @@ public class ActionBuilder {
 
     public ActionBuilder searchForChat(String text, String chatText) {
         // Uses the same 256-character cap as chatInput.
-        String capped = chatText.length() > 256 ? chatText.substring(0, 256) : chatText;
+        String capped = chatText.length() > StringLimits.CHAT_TEXT ? chatText.substring(0, StringLimits.CHAT_TEXT) : chatText;
         actions.add(new SearchAction(null, text, null, true, ContainerScreen.class, false, new ActionBuilder()
                 .append(clickDelay())
                 .append(new ChatAction(capped))
@@ -143,7 +144,7 @@ public class ActionBuilder {
     public ActionBuilder signInput(String searchText, String signText) {
         // Sign text is capped at 15 characters, e.g. "Hello, wonderful world" becomes "Hello,
         // wonderfu".
-        String capped = signText.length() > 15 ? signText.substring(0, 15) : signText;
+        String capped = signText.length() > StringLimits.SIGN_TEXT ? signText.substring(0, StringLimits.SIGN_TEXT) : signText;
         actions.add(new SearchAction(null, searchText, null, true, AbstractSignEditScreen.class, new ActionBuilder()
                 .append(clickDelay())
                 .append(new SignAction(capped))
