@@ -44,10 +44,10 @@ public class ActionBuilder {
     }
 
     /**
-     * Clicks slot s, then waits for a container screen before pausing.
+     * Clicks the slot, then waits for a container screen before pausing.
      */
-    public ActionBuilder clickSlotAndWait(int s, boolean leftCLick) {
-        actions.add(new SlotAction(s, leftCLick));
+    public ActionBuilder clickSlotAndWait(int slot, boolean leftClick) {
+        actions.add(new SlotAction(slot, leftClick));
         actions.add(new WaitForAction(ContainerScreen.class, true));
         actions.add(clickDelay());
         return this;
@@ -154,9 +154,9 @@ public class ActionBuilder {
         return this;
     }
 
-    public ActionBuilder gotoFunction(boolean hasUIOpened, String name, boolean leftClick) {
+    public ActionBuilder gotoFunction(boolean hasUIOpen, String name, boolean leftClick) {
         // An open screen is closed first, so /function is sent with no screen open.
-        if (hasUIOpened) {
+        if (hasUIOpen) {
             actions.add(new CloseScreenAction());
             actions.add(clickDelay());
         }
@@ -168,8 +168,8 @@ public class ActionBuilder {
         return this;
     }
 
-    public ActionBuilder gotoCommand(boolean hasUIOpened, String name, boolean leftClick) {
-        if (hasUIOpened) {
+    public ActionBuilder gotoCommand(boolean hasUIOpen, String name, boolean leftClick) {
+        if (hasUIOpen) {
             actions.add(new CloseScreenAction());
             actions.add(clickDelay());
         }
@@ -214,8 +214,8 @@ public class ActionBuilder {
         return clickSlotAndWait(50, true).search(action.displayName);
     }
 
-    public ActionBuilder addCondition(AddCondition action) {
-        return clickSlotAndWait(50, true).search(action.displayName);
+    public ActionBuilder addCondition(AddCondition condition) {
+        return clickSlotAndWait(50, true).search(condition.displayName);
     }
 
     /**
