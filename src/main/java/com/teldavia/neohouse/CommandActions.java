@@ -9,6 +9,7 @@ import com.teldavia.neohouse.actions.actiontypes.DeleteAllMenusAction;
 import com.teldavia.neohouse.compat.InventoryHelper;
 import com.teldavia.neohouse.compiler.ScriptRunner;
 import com.teldavia.neohouse.constants.Event;
+import com.teldavia.neohouse.constants.Others;
 import com.teldavia.neohouse.exceptions.PermissionException;
 import com.teldavia.neohouse.platform.Platforms;
 import com.teldavia.neohouse.ui.ConfigScreen;
@@ -232,7 +233,7 @@ public final class CommandActions {
             builder
                 .clickSlotAndWait(event.getSlotID(), true)
                 .append(new DeleteAllAction(10))
-                .clickSlotAndWait(49, true);
+                .clickSlotAndWait(Others.GENERAL_GO_BACK_H6, true);
         }
     }
 

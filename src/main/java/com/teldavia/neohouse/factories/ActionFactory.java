@@ -8,6 +8,7 @@ import com.teldavia.neohouse.constants.Gamemode;
 import com.teldavia.neohouse.constants.InventorySlots;
 import com.teldavia.neohouse.constants.Lobby;
 import com.teldavia.neohouse.constants.Operator;
+import com.teldavia.neohouse.constants.Others;
 import com.teldavia.neohouse.constants.Potion;
 import com.teldavia.neohouse.constants.RestrictedOperator;
 import com.teldavia.neohouse.constants.RestrictionAction;
@@ -40,7 +41,7 @@ public class ActionFactory {
      * Slot 31 is the default back slot that closes the action editor after the params are applied.
      */
     private static Action buildAction(RestrictionAction state, AddAction action, InputParam... params) {
-        return buildAction(state, action, 31, params);
+        return buildAction(state, action, Others.GENERAL_GO_BACK_H4, params);
     }
 
     /**
@@ -65,11 +66,11 @@ public class ActionFactory {
         return new ActionBuilder()
                 .addAction(AddAction.CONDITIONAL)
                 .onlyIf(matchAny, () -> new ActionBuilder().search("Match Any Condition"))
-                .onlyIf(conditions != null, () -> new ActionBuilder().search("Conditions").append(conditions).clickSlotAndWait(49, true))
-                .onlyIf(ifs != null, () -> new ActionBuilder().search("If Actions").append(ifs).clickSlotAndWait(49, true))
-                .onlyIf(elses != null, () -> new ActionBuilder().search("Else Actions").append(elses).clickSlotAndWait(49, true))
-                .onlyIf(note != null && !note.trim().isEmpty(), () -> new ActionBuilder().chatInput(note, 32))
-                .clickSlotAndWait(31, true)
+                .onlyIf(conditions != null, () -> new ActionBuilder().search("Conditions").append(conditions).clickSlotAndWait(Others.GENERAL_GO_BACK_H6, true))
+                .onlyIf(ifs != null, () -> new ActionBuilder().search("If Actions").append(ifs).clickSlotAndWait(Others.GENERAL_GO_BACK_H6, true))
+                .onlyIf(elses != null, () -> new ActionBuilder().search("Else Actions").append(elses).clickSlotAndWait(Others.GENERAL_GO_BACK_H6, true))
+                .onlyIf(note != null && !note.trim().isEmpty(), () -> new ActionBuilder().chatInput(note, Others.GENERAL_NOTE_H4))
+                .clickSlotAndWait(Others.GENERAL_GO_BACK_H4, true)
                 .get();
     }
 
@@ -80,9 +81,9 @@ public class ActionFactory {
     public static Action addActionRandom(RestrictionAction state, Action randoms, String note) {
         if (!state.isAllowed(AddAction.RANDOM)) throw new InterruptActionException("Cannot add action 'Random' here.");
         return new ActionBuilder().addAction(AddAction.RANDOM)
-                .onlyIf(randoms != null, () -> new ActionBuilder().search("Actions").append(randoms).clickSlotAndWait(49, true))
-                .onlyIf(note != null && !note.trim().isEmpty(), () -> new ActionBuilder().chatInput(note, 32))
-                .clickSlotAndWait(31, true)
+                .onlyIf(randoms != null, () -> new ActionBuilder().search("Actions").append(randoms).clickSlotAndWait(Others.GENERAL_GO_BACK_H6, true))
+                .onlyIf(note != null && !note.trim().isEmpty(), () -> new ActionBuilder().chatInput(note, Others.GENERAL_NOTE_H4))
+                .clickSlotAndWait(Others.GENERAL_GO_BACK_H4, true)
                 .get();
     }
 
@@ -434,7 +435,7 @@ public class ActionFactory {
         return buildAction(
                 state,
                 AddAction.DROP_ITEM,
-                40,
+                Others.GENERAL_GO_BACK_H5,
                 InputParam.item("Item", p.snbtData),
                 InputParam.predefined("Location", (p.teleport != null && p.teleport != Teleport.CUSTOM), (p.teleport == null) ? null : p.teleport.displayName),
                 InputParam.withCustom("Location", (p.teleport == Teleport.CUSTOM), Teleport.CUSTOM.displayName, p.customLocation),

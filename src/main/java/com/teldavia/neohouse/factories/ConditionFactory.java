@@ -10,6 +10,7 @@ import com.teldavia.neohouse.constants.Comparator;
 import com.teldavia.neohouse.constants.DamageCause;
 import com.teldavia.neohouse.constants.FishingEnvironment;
 import com.teldavia.neohouse.constants.Gamemode;
+import com.teldavia.neohouse.constants.Others;
 import com.teldavia.neohouse.constants.Permission;
 import com.teldavia.neohouse.constants.PortalType;
 import com.teldavia.neohouse.constants.Potion;
@@ -37,7 +38,7 @@ public class ConditionFactory {
         for (InputParam p : params) p.apply(b);
         // Every condition finishes by clicking slot 31 and waiting; all factories share this
         // closing step.
-        return b.clickSlotAndWait(31, true).get();
+        return b.clickSlotAndWait(Others.GENERAL_GO_BACK_H4, true).get();
     }
 
     public static Action addConditionGroup(RestrictionCondition state, boolean invert, String group, boolean includeHigherGroups, String note) {

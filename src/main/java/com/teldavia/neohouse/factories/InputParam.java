@@ -1,5 +1,6 @@
 package com.teldavia.neohouse.factories;
 
+import com.teldavia.neohouse.constants.Others;
 import com.teldavia.neohouse.utils.ActionBuilder;
 
 /**
@@ -54,9 +55,9 @@ public interface InputParam {
         return b -> {
             if (value != null && !value.trim().isEmpty()) {
                 b.search(label);
-                // The value is typed with limit 50 before the entry is searched, so the list can
-                // be filtered first.
-                b.anvilInput(value, 50);
+                // The value is typed into the list's search before the entry is searched, so the
+                // list can be filtered first.
+                b.anvilInput(value, Others.GENERAL_SEARCH_H6);
                 b.search(value);
             }
         };
@@ -74,8 +75,8 @@ public interface InputParam {
     }
 
     static InputParam note(String value) {
-        // Notes are entered through chat with limit 32; null or blank notes are skipped.
-        return b -> { if (value != null && !value.trim().isEmpty()) b.chatInput(value, 32); };
+        // Notes are entered through chat from the note slot; null or blank notes are skipped.
+        return b -> { if (value != null && !value.trim().isEmpty()) b.chatInput(value, Others.GENERAL_NOTE_H4); };
     }
 
     /**

@@ -2,6 +2,7 @@ package com.teldavia.neohouse.factories;
 
 import com.teldavia.neohouse.actions.Action;
 import com.teldavia.neohouse.constants.Event;
+import com.teldavia.neohouse.constants.Others;
 import com.teldavia.neohouse.utils.ActionBuilder;
 
 public class MovementFactory {
@@ -65,7 +66,7 @@ public class MovementFactory {
             .closeAll()
             .sendChatAndWait("/command")
             .removeCommandIfPresent(name)
-            .anvilInput(name, 50)
+            .anvilInput(name, Others.GENERAL_ADD_H6)
             .onlyIf(needsConfigure, () -> new ActionBuilder()
                 .gotoCommand(true, name, false)
                 .onlyIf(targeted, () -> new ActionBuilder().search("Toggle Command Mode"))
@@ -91,7 +92,7 @@ public class MovementFactory {
             .closeAll()
             .sendChatAndWait("/custommenu")
             .removeMenuIfPresent(name)
-            .anvilInput(name, 50)
+            .anvilInput(name, Others.GENERAL_ADD_H6)
             .onlyIf(rows != 1, () -> new ActionBuilder()
                 .gotoCustomMenu(name, true)
                 .search("Change Menu Size")

@@ -15,6 +15,7 @@ import com.teldavia.neohouse.actions.actiontypes.WaitTicksAction;
 import com.teldavia.neohouse.config.NeoHouseConfig;
 import com.teldavia.neohouse.constants.AddAction;
 import com.teldavia.neohouse.constants.AddCondition;
+import com.teldavia.neohouse.constants.Others;
 import com.teldavia.neohouse.constants.StringLimits;
 
 import java.util.ArrayList;
@@ -211,11 +212,11 @@ public class ActionBuilder {
     public ActionBuilder addAction(AddAction action) {
         // Clicks slot 50, then searches for the display name; addCondition uses the same two
         // steps.
-        return clickSlotAndWait(50, true).search(action.displayName);
+        return clickSlotAndWait(Others.GENERAL_ADD_H6, true).search(action.displayName);
     }
 
     public ActionBuilder addCondition(AddCondition condition) {
-        return clickSlotAndWait(50, true).search(condition.displayName);
+        return clickSlotAndWait(Others.GENERAL_ADD_H6, true).search(condition.displayName);
     }
 
     /**
@@ -237,7 +238,7 @@ public class ActionBuilder {
         return search(name, null, false,
             new ActionBuilder()
                 .search("Delete Function")
-                .clickSlotAndWait(11, true),
+                .clickSlotAndWait(Others.GENERAL_CONFIRM, true),
             new ActionBuilder()
                 .empty()
             );
@@ -247,7 +248,7 @@ public class ActionBuilder {
         return search("/" + name, null, false,
             new ActionBuilder()
                 .search("Delete Command")
-                .clickSlotAndWait(11, true),
+                .clickSlotAndWait(Others.GENERAL_CONFIRM, true),
             new ActionBuilder()
                 .empty()
         );
@@ -257,7 +258,7 @@ public class ActionBuilder {
         return search(name, null, false,
             new ActionBuilder()
                 .search("Delete Menu")
-                .clickSlotAndWait(11, true),
+                .clickSlotAndWait(Others.GENERAL_CONFIRM, true),
             new ActionBuilder()
                 .empty()
         );
@@ -277,14 +278,14 @@ public class ActionBuilder {
 
     public ActionBuilder copyContext() {
         // Same slot as pasteContext; only the mouse button differs.
-        actions.add(new SlotAction(51, false));
+        actions.add(new SlotAction(Others.GENERAL_GO_COPY_PASTE_H6, false));
         actions.add(new WaitForAction(ContainerScreen.class, true));
         actions.add(clickDelay());
         return this;
     }
 
     public ActionBuilder pasteContext() {
-        actions.add(new SlotAction(51, true));
+        actions.add(new SlotAction(Others.GENERAL_GO_COPY_PASTE_H6, true));
         actions.add(new WaitForAction(ContainerScreen.class, true));
         actions.add(clickDelay());
         return this;
