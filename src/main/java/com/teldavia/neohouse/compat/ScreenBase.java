@@ -24,46 +24,46 @@ public abstract class ScreenBase extends Screen implements NeoHouseScreen {
      * Each field holds the current event only while its handler runs, so the super* helpers can
      * pass it on.
      */
-    private MouseButtonEvent _me;
-    private boolean          _mc;
-    private MouseButtonEvent _dme;
-    private double           _ddx, _ddy;
-    private MouseButtonEvent _rme;
-    private KeyEvent         _ke;
+    private MouseButtonEvent clickEvent;
+    private boolean          doubleClick;
+    private MouseButtonEvent dragEvent;
+    private double           dragDx, dragDy;
+    private MouseButtonEvent releaseEvent;
+    private KeyEvent         keyEvent;
 
     protected ScreenBase(Component title) { super(title); }
 
     @Override
-    public final boolean mouseClicked(MouseButtonEvent e, boolean consumed) {
+    public final boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
         // Stored before the callback and cleared after, so superMouseClicked works only inside
         // onMouseClicked.
-        _me = e; _mc = consumed;
+        clickEvent = e; this.doubleClick = doubleClick;
         boolean r = onMouseClicked(e.x(), e.y(), e.button());
-        _me = null;
+        clickEvent = null;
         return r;
     }
 
     @Override
     public final boolean mouseDragged(MouseButtonEvent e, double dx, double dy) {
-        _dme = e; _ddx = dx; _ddy = dy;
+        dragEvent = e; dragDx = dx; dragDy = dy;
         boolean r = onMouseDragged(e.x(), e.y(), e.button(), dx, dy);
-        _dme = null;
+        dragEvent = null;
         return r;
     }
 
     @Override
     public final boolean mouseReleased(MouseButtonEvent e) {
-        _rme = e;
+        releaseEvent = e;
         boolean r = onMouseReleased(e.x(), e.y(), e.button());
-        _rme = null;
+        releaseEvent = null;
         return r;
     }
 
     @Override
     public final boolean keyPressed(KeyEvent e) {
-        _ke = e;
+        keyEvent = e;
         boolean r = onKeyPressed(e.key(), e.scancode(), e.modifiers());
-        _ke = null;
+        keyEvent = null;
         return r;
     }
 
@@ -78,15 +78,15 @@ public abstract class ScreenBase extends Screen implements NeoHouseScreen {
     protected final boolean superMouseClicked (double mx, double my, int btn) {
         // The arguments are ignored; the stored event is forwarded, and outside a dispatch this
         // returns false.
-        return _me != null && super.mouseClicked(_me, _mc);
+        return clickEvent != null && super.mouseClicked(clickEvent, doubleClick);
     }
     protected final boolean superMouseDragged (double mx, double my, int btn, double dx, double dy) {
-        return _dme != null && super.mouseDragged(_dme, _ddx, _ddy);
+        return dragEvent != null && super.mouseDragged(dragEvent, dragDx, dragDy);
     }
     protected final boolean superMouseReleased(double mx, double my, int btn) {
-        return _rme != null && super.mouseReleased(_rme);
+        return releaseEvent != null && super.mouseReleased(releaseEvent);
     }
     protected final boolean superKeyPressed   (int key, int scan, int mods) {
-        return _ke != null && super.keyPressed(_ke);
+        return keyEvent != null && super.keyPressed(keyEvent);
     }
 }

@@ -16,7 +16,7 @@ import net.minecraft.network.chat.Component;
 //   Add       @Override protected boolean onCharTyped(char c, int mods) (optional)
 public abstract class WidgetBase extends AbstractWidget {
 
-    private MouseButtonEvent _rme;
+    private MouseButtonEvent releaseEvent;
 
     protected WidgetBase(int x, int y, int w, int h, Component msg) {
         super(x, y, w, h, msg);
@@ -48,9 +48,9 @@ public abstract class WidgetBase extends AbstractWidget {
     @Override
     public final boolean mouseReleased(MouseButtonEvent e) {
         // Only release keeps its event, so only superMouseReleased can reach AbstractWidget.
-        _rme = e;
+        releaseEvent = e;
         boolean r = onMouseReleased(e.x(), e.y(), e.button());
-        _rme = null;
+        releaseEvent = null;
         return r;
     }
 
@@ -62,6 +62,6 @@ public abstract class WidgetBase extends AbstractWidget {
 
     protected final boolean superMouseReleased(double mx, double my, int btn) {
         // Outside a release dispatch this returns false and does not call super.
-        return _rme != null && super.mouseReleased(_rme);
+        return releaseEvent != null && super.mouseReleased(releaseEvent);
     }
 }
