@@ -38,9 +38,9 @@ public enum AddAction {
     APPLY_POTION(22, true, "applyPotion", List.of(Param.enumOf(Potion.class).withName("Effect"), Param.longRange(1, 10*60*60*24*3).withName("Duration"), Param.longRange(1, 10).withName("Level"), Param.BOOL.withName("Override Existing Effects"), Param.BOOL.withName("Show Potion Icon")), "Applies a potion.", "potion", "Apply Potion Effect"),
     CLEAR_POTION(5, true, "clearPotion", List.of(), "Removes all active potion effects from the player.", "glass_bottle", "Clear All Potion Effects"),
     /**
-     * 2147483647 is Integer.MAX_VALUE, so any positive int level count is accepted.
+     * Any positive int level count is accepted.
      */
-    GIVE_XP(5, true, "giveXp", List.of(Param.longRange(1, 2147483647).withName("Levels")), "Awards XP levels to the player.", "experience_bottle", "Give Experience Levels"),
+    GIVE_XP(5, true, "giveXp", List.of(Param.longRange(1, Integer.MAX_VALUE).withName("Levels")), "Awards XP levels to the player.", "experience_bottle", "Give Experience Levels"),
     SEND_LOBBY(1, true, "sendLobby", List.of(Param.enumOf(Lobby.class).withName("Location")), "Sends the player to a Hypixel lobby.", "bookshelf", "Send to Lobby"),
     VARIABLE(25, false, "_", List.of(), "", "feather", "Change Variable"),
     TELEPORT(5, true, "teleport", List.of(Param.LOCATION.withName("Location"), Param.BOOL.withName("Prevent Teleport Inside Blocks")), "Teleports the player to a named location or custom coords. Either set 'Location' to coordinates or to a type like CURRENT.", "ender_pearl", "Teleport Player"),
