@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -129,10 +130,10 @@ public class NeoHouseConfig {
         private final Supplier<T> getter;
         private final Consumer<T> setter;
         private final Function<JsonObject, T> reader;
-        private final BiSink<JsonObject, T> writer;
+        private final BiConsumer<JsonObject, T> writer;
 
         private Setting(String key, Supplier<T> getter, Consumer<T> setter,
-                        Function<JsonObject, T> reader, BiSink<JsonObject, T> writer) {
+                        Function<JsonObject, T> reader, BiConsumer<JsonObject, T> writer) {
             this.key = key; this.getter = getter; this.setter = setter; this.reader = reader; this.writer = writer;
         }
 
@@ -161,7 +162,5 @@ public class NeoHouseConfig {
                     o -> byId.apply(o.get(key).getAsString()),
                     (o, v) -> o.addProperty(key, v.name()));
         }
-
-        private interface BiSink<A, B> { void accept(A target, B value); }
     }
 }
