@@ -393,9 +393,8 @@ public enum RestrictionCondition {
     }
 
     /**
-     * A null argument returns false instead of throwing, because List.of lists reject a null query
-     * in contains only through their elements and report no match here. Order and duplicates in
-     * the list do not affect the result.
+     * A null argument throws NullPointerException, because List.of lists reject a null query in
+     * contains. Order and duplicates in the list do not affect the result.
      */
     public boolean isAllowed(AddCondition condition) {
         return allowedConditions.contains(condition);
