@@ -102,7 +102,7 @@ public class MovementFactory {
     }
 
     /**
-     * This does not close open UIs first; gotoCustomMenu is called with true, the same flag
+     * gotoCustomMenu closes any open UI first; it is called with true (a left click), the same flag
      * goAndRecreateMenu uses after creating the menu.
      */
     public static Action goToMenuGrid(String menuName) {
