@@ -65,6 +65,7 @@ import com.teldavia.neohouse.constants.Gamemode;
 import com.teldavia.neohouse.constants.InventorySlots;
 import com.teldavia.neohouse.constants.Lobby;
 import com.teldavia.neohouse.constants.Operator;
+import com.teldavia.neohouse.constants.Others;
 import com.teldavia.neohouse.constants.Permission;
 import com.teldavia.neohouse.constants.Placeholder;
 import com.teldavia.neohouse.constants.PortalType;
@@ -212,7 +213,7 @@ public class CodeGenerator {
         return new ActionBuilder()
                 .closeAll().sendChatAndWait("/function")
                 .append(new IfFunctionExistsAction(name, new ActionBuilder().removeFunctionIfPresent(name).get(), null))
-                .anvilInput(name, 50)
+                .anvilInput(name, Others.GENERAL_ADD_H6)
                 .get();
     }
 
@@ -222,7 +223,7 @@ public class CodeGenerator {
         // create path: create the function and mark it as created
         Action createStub = new ActionBuilder()
                 .closeAll().sendChatAndWait("/function")
-                .anvilInput(name, 50)
+                .anvilInput(name, Others.GENERAL_ADD_H6)
                 .append(new MarkCreatedAction(fnKey(name)))
                 .get();
         // skip path: client-side text warning only
@@ -254,7 +255,7 @@ public class CodeGenerator {
         // searched for in the size menu.
         String rowsLabel = (rows == 1) ? "1 Row" : rows + " Rows";
         ActionBuilder create = new ActionBuilder()
-                .anvilInput(name, 50)
+                .anvilInput(name, Others.GENERAL_ADD_H6)
                 // set the menu size when it isn't 1 row
                 .onlyIf(rows != 1, () -> new ActionBuilder()
                         .gotoCustomMenu(name, true)
@@ -430,7 +431,7 @@ public class CodeGenerator {
                 new ActionBuilder().closeAll().get(),
                 new ClientMessageAction("Skipped command '/" + cmd.name + "' — already exists.", true)));
         Action createAndFill = new ActionBuilder()
-                .anvilInput(cmd.name, 50)
+                .anvilInput(cmd.name, Others.GENERAL_ADD_H6)
                 .append(new ActionBuilder().gotoCommand(true, cmd.name, true).get())
                 .append(generateStatements(cmd.statements, RestrictionAction.NONE, RestrictionCondition.NONE))
                 .closeAll()
@@ -470,8 +471,8 @@ public class CodeGenerator {
                 .get());
         // write the slot's on-click content
         parts.add(generateStatements(slot.statements, RestrictionAction.MENU, RestrictionCondition.NONE));
-        // return to the menu grid via slot 49
-        parts.add(new ActionBuilder().clickSlotAndWait(49, true).get());
+        // return to the menu grid via its back slot
+        parts.add(new ActionBuilder().clickSlotAndWait(Others.GENERAL_GO_BACK_H6, true).get());
         return new GroupAction(parts);
     }
 
