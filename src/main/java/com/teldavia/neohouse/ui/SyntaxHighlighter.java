@@ -124,7 +124,7 @@ public class SyntaxHighlighter {
         activeTheme = NeoHouseConfig.get().syntaxTheme;
         int len = src.length();
 
-        // Lex
+        // ---- Lex ----
         List<TokenType> types       = new ArrayList<>();
         List<Matcher>   matchers    = new ArrayList<>();
         for (TokenType tt : TokenType.values()) {
@@ -160,7 +160,7 @@ public class SyntaxHighlighter {
             if (!matched) pos++; // skip any character not matched by any pattern
         }
 
-        // Contextual coloring + & sub-spans
+        // ---- Contextual coloring + & sub-spans ----
         for (int i = 0; i < toks.size(); i++) {
             Tok tok = toks.get(i);
 
